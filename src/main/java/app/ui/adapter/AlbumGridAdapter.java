@@ -1,0 +1,81 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import b.f.a.b.c_2;
+import b.f.a.b.d_2;
+import b.f.a.b.p.a_2;
+
+import com.alvaza.watermarkvideo.R;
+
+import app.model.FolderItem;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for a grid of folder images; each cell shows one thumbnail loaded from the folder item's
+ * path.
+ */
+public class AlbumGridAdapter extends BaseAdapter {
+
+	public ArrayList<FolderItem> items;
+	public LayoutInflater inflater = null;;
+	public d_2 imageLoader;
+
+	public AlbumGridAdapter(Context context, ArrayList<FolderItem> items,d_2 imageloader) {
+
+		this.items = items;
+		this.imageLoader = imageloader;
+		inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+	}
+
+	@Override
+	public int getCount() {
+
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		// Returns the position, not the FolderItem, so callers must look up items themselves.
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ImageView category;
+		LinearLayout linearlay;
+		// Inflates a new cell on every call instead of reusing convertView.
+		convertView = inflater.inflate(R.layout.gridtem, null);
+		category = (ImageView) convertView.findViewById(R.id.imageViewCategory);
+		linearlay = (LinearLayout) convertView.findViewById(R.id.linearlayout);
+		
+		// display options: placeholder image, caching, ARGB_8888 decoding and a displayer
+		c_2.b_2 optionsBuilder = new c_2.b_2();
+		optionsBuilder.l = R.drawable.trans;
+		optionsBuilder.a = true;
+		optionsBuilder.b = true;
+		optionsBuilder.s = true;
+		optionsBuilder.o = 3;
+		optionsBuilder.a(Bitmap.Config.ARGB_8888);
+		optionsBuilder.e = 100;
+		optionsBuilder.f = new a_2();
+		imageLoader.b(items.get(position).path, category, optionsBuilder.b());
+		return convertView;
+	}
+
+}

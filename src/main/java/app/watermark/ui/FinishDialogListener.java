@@ -1,0 +1,18 @@
+package app.watermark.ui;
+
+import android.content.DialogInterface;
+
+import com.alvaza.watermarkvideo.MainActivity;
+
+public class FinishDialogListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+
+    public FinishDialogListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        activity.finish();
+    }
+}

@@ -1,0 +1,50 @@
+package app.watermark.ui;
+
+import android.view.View;
+
+import com.alvaza.watermarkvideo.R;
+import com.alvaza.watermarkvideo.VideoCropActivity;
+import com.alvaza.watermarkvideo.VideoSliceSeekBarH;
+
+public class PlayPauseClickListener implements View.OnClickListener {
+    public final VideoCropActivity activity;
+
+    public PlayPauseClickListener(VideoCropActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The icon shows the action for the next tap: play while paused, pause while playing.
+        if (activity.videoView != null && activity.videoView.isPlaying()) {
+            activity.playButton.setBackgroundResource(R.drawable.play);
+        } else {
+            activity.playButton.setBackgroundResource(R.drawable.pause);
+        }
+
+        // videoView is used here without the null check above, so it must be set before this
+        // listener runs.
+        if (activity.videoView.isPlaying()) {
+            activity.videoView.pause();
+            activity.sliceSeekBar.setSliceBlocked(false);
+            VideoSliceSeekBarH seekBar = activity.sliceSeekBar;
+            seekBar.showPlayingThumb = false;
+            seekBar.invalidate();
+        } else {
+            // Playback always restarts from the left trim edge, not from where it was paused.
+            activity.videoView.seekTo(activity.sliceSeekBar.getLeftProgress());
+            activity.videoView.start();
+            VideoSliceSeekBarH seekBar = activity.sliceSeekBar;
+            int leftProgress = seekBar.getLeftProgress();
+            seekBar.showPlayingThumb = true;
+            seekBar.playingPosition = seekBar.progressToPosition(leftProgress);
+            seekBar.invalidate();
+            VideoCropActivity.ProgressHandler progressHandler = activity.seekHandler;
+            // The scheduled flag keeps a second tap from queueing a second progress loop.
+            if (!progressHandler.scheduled) {
+                progressHandler.scheduled = true;
+                progressHandler.sendEmptyMessage(0);
+            }
+        }
+    }
+}

@@ -1,0 +1,245 @@
+package com.alvaza.watermarkvideo;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.res.AssetManager;
+import android.database.Cursor;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.watermark.ui.GalleryItemClickListener;
+import app.ui.adapter.AlbumListAdapter;
+import app.model.AlbumItem;
+import app.model.FolderItem;
+import app.watermark.WatermarkFiles;
+
+import b.f.a.b.c_2;
+import b.f.a.b.d_2;
+import b.f.a.b.e;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the video buckets from MediaStore with a count each, loaded off the main thread behind a
+ * progress dialog.
+ */
+public class GallaryListActivity extends Activity {
+
+
+	public ListView lstFolders;
+	public TextView txtHeader;
+	public static Uri vidUri;
+	public ImageView imgViewBack;
+	public ProgressDialog progressDialog = null;
+
+	public AlbumListAdapter adapter;
+
+	/**
+	 * Static list shared across instances; onCreate clears it before each load so buckets are not
+	 * added twice.
+	 */
+	public static ArrayList<AlbumItem> alist = new ArrayList<AlbumItem>();
+	public Typeface tf;
+
+	public static d_2 imageLoader = null;
+
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setContentView(R.layout.activity_gallary_list);
+
+		AssetManager assets = getApplicationContext().getAssets();
+
+		ArrayList<FolderItem> folders = WatermarkFiles.folders;
+
+		// Throws if the font asset is missing from assets.
+		tf = Typeface.createFromAsset(assets, "roboto_medium.ttf");
+
+		// The loader is set up once here and stored statically for the adapter.
+		imageLoader = d_2.c();
+		e.b_2 conf = new e.b_2(
+				GallaryListActivity.this);
+		c_2.b_2 options = new c_2.b_2();
+		options.a = true;
+		options.b = true;
+		options.s = true;
+		conf.e = options.b();
+		imageLoader.d(conf.a());
+
+		lstFolders = (ListView) findViewById(R.id.listView);
+		txtHeader = (TextView) findViewById(R.id.textViewTitle);
+		imgViewBack = (ImageView) findViewById(R.id.imageViewBack);
+
+		txtHeader.setTypeface(tf);
+
+
+		imgViewBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		alist.clear();
+
+		LoadFoldersTask task = new LoadFoldersTask();
+		task.execute();
+	}
+
+	/**
+	 * Counts rows in the bucket with this display name; returns 0 on an empty result or on any
+	 * query error.
+	 */
+	public final int countVideos(String bucketName) {
+		int count = 0;
+		try {
+			String bucketSorting = "datetaken DESC";
+			Cursor videoCursor = getContentResolver()
+					.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+							MediaStore.Video.Media.BUCKET_DISPLAY_NAME
+							+ " = ?",
+							new String[] { bucketName }, bucketSorting);
+
+			if (videoCursor.getCount() > 0) {
+				count = videoCursor.getCount();
+			}
+			videoCursor.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+
+
+		return count;
+	}
+
+	public class LoadFoldersTask extends AsyncTask<Void, Void, Boolean> {
+
+
+
+		@Override
+		public void onPreExecute() {
+			progressDialog = new ProgressDialog(GallaryListActivity.this);
+			progressDialog.setMessage("Loading...");
+			progressDialog.setCancelable(false);
+			progressDialog.setCanceledOnTouchOutside(false);
+
+			progressDialog.show();
+		}
+
+		@Override
+		public Boolean doInBackground(Void... params) {
+
+			int columnIndex2 = 0;
+
+			// MAX(datetaken) works because the rows are grouped; buckets with the newest video
+			// come first.
+			String sortOrder = "MAX(datetaken) DESC";
+
+			vidUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+			Log.v("uri6", "" + vidUri);
+			// the selection closes the WHERE clause early so rows are grouped per bucket
+			Cursor videoCursor = getContentResolver()
+					.query(vidUri,
+							new String[] { MediaStore.Video.VideoColumns.BUCKET_ID,
+									MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
+									MediaStore.Video.Media.DATE_TAKEN,
+									MediaStore.Video.Media.DATA,
+									MediaStore.Video.Media._ID }, "1) GROUP BY 1,(2",
+									null, sortOrder);
+
+			// An empty result adds nothing, and the list shows empty.
+			if (videoCursor.moveToFirst() == false) {
+			} else {
+
+				int columnIndex5 = videoCursor
+						.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
+				int columnIndex6 = videoCursor
+						.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN);
+				int columnIndex4 = videoCursor
+						.getColumnIndex(MediaStore.Video.Media.DATA);
+				columnIndex2 = videoCursor
+						.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_ID);
+
+				int colImageID = videoCursor
+						.getColumnIndex(MediaStore.Video.Media._ID);
+
+				do {
+					String colName1 = videoCursor.getString(columnIndex5);
+					String colTakenTime2 = videoCursor.getString(columnIndex6);
+					String colPath3 = videoCursor.getString(columnIndex4);
+					String colBucketID4 = videoCursor.getInt(columnIndex2)
+							+ "";
+
+					int colImgID5 = videoCursor.getInt(colImageID);
+
+					Uri Turi = Uri
+							.withAppendedPath(
+									MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+									Integer.toString(colImgID5));
+
+					// Buckets with no name are skipped.
+					if (null != colName1 && colName1.length() > 0) {
+						AlbumItem item = new AlbumItem();
+
+						item.title = colName1;
+
+						// The item's path is the content Uri of the single row SQLite returns for
+						// that group.
+						item.path = Turi.toString();
+
+						// countVideos runs a query per bucket; it is called twice here and the
+						// second count is not used.
+						item.count = countVideos(colName1);
+
+						int count = countVideos(colName1);
+
+						Log.d("contrd", new StringBuilder(colName1).toString());
+
+						alist.add(item);
+					}
+				} while (videoCursor.moveToNext());
+			}
+
+			videoCursor.close();
+
+			// Always returns null; onPostExecute does not read the result.
+			return null;
+		}
+
+		@Override
+		public void onPostExecute(Boolean result) {
+			// The adapter is built on the main thread after the list is full, so the ListView sees
+			// every bucket at once.
+			progressDialog.dismiss();
+			adapter = new AlbumListAdapter(getApplicationContext(),
+					alist, imageLoader);
+
+			lstFolders.setAdapter(adapter);
+
+			lstFolders
+			.setOnItemClickListener(new GalleryItemClickListener(
+					this
+					));
+
+		}
+	}
+
+
+}

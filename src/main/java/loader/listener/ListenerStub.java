@@ -1,0 +1,4 @@
+package loader.listener;
+
+public class ListenerStub  {
+}

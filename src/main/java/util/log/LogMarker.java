@@ -1,0 +1,4 @@
+package util.log;
+
+public interface LogMarker {
+}
