@@ -1,11 +1,11 @@
 package ads;
 
-import app.common.ads.util.AdUtils;
+import app.ads.promo.util.PromoHelper;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import lib.base.text.util.StringUtils;
+import app.common.text.util.StringUtils;
 
 public class ActionClickListener implements DialogInterface.OnClickListener {
 	public final Activity activity;
@@ -28,7 +28,7 @@ public class ActionClickListener implements DialogInterface.OnClickListener {
 		if (packageUrl.startsWith("p_" )) {
 			targetUrl = packageUrl.substring(2);
 		}
-		AdUtils.openLink(activity, targetUrl, title, message);
+		PromoHelper.openPromotion(activity, targetUrl, title, message);
 		activity.finish();
 	}
 }

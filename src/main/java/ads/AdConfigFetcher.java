@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 
-import lib.base.text.util.StringUtils;
+import app.common.text.util.StringUtils;
 
 import com.utils.MyApplication;
 

@@ -13,9 +13,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import b.b.a.c_2;
-import b.b.a.h;
-import b.b.a.i;
+import com.bumptech.glide.Glide;
 
 import com.alvaza.watermarkvideo.R;
 
@@ -85,11 +83,7 @@ public class MyActivity extends Activity {
                 }
 
                 // Load the image from imgUrl into the main image view
-                i requestManager = c_2.b(this).i.a(this);
-                h request = new h<>(requestManager.b_4, requestManager, Drawable.class, requestManager.c);
-                request.G = imgUrl;
-                request.J = true;
-                request.s(ImageViewMain);
+                Glide.with(this).load(imgUrl).into(ImageViewMain);
 
                 ImageViewMain.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View arg0) {

@@ -1,6 +1,7 @@
 package com.utils;
 
 import app.ads.promo.util.PromoHelper;
+import app.common.ads.util.AdUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -51,7 +52,7 @@ public class MyFcmService extends FirebaseMessagingService {
 
     try {
       if (!pn.equals("")){
-        if (PromoHelper.canPromote(ctx, pn)){
+        if (AdUtils.isPackageAllowed(ctx, pn)){
           if (validApp && oldAdsValidation){
 
             if (type.equals("0")) {

@@ -2,7 +2,7 @@ package util.log;
 
 import android.util.Log;
 
-import lib.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /** Logging helper; debug messages are written only when {@link #debugEnabled} is set. */
 public final class Logger {

@@ -2,7 +2,7 @@ package util.log;
 
 import android.opengl.GLES10;
 
-import lib.image.loader.core.size.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 public final class TextureSizeHolder {
 	// Largest image size: the GL maximum texture size, but at least 2048

@@ -9,9 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.f.a.b.c_2;
-import b.f.a.b.d_2;
-import b.f.a.b.p.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import com.alvaza.watermarkvideo.R;
 
@@ -27,9 +28,9 @@ public class AlbumGridAdapter extends BaseAdapter {
 
 	public ArrayList<FolderItem> items;
 	public LayoutInflater inflater = null;;
-	public d_2 imageLoader;
+	public ImageLoader imageLoader;
 
-	public AlbumGridAdapter(Context context, ArrayList<FolderItem> items,d_2 imageloader) {
+	public AlbumGridAdapter(Context context, ArrayList<FolderItem> items,ImageLoader imageloader) {
 
 		this.items = items;
 		this.imageLoader = imageloader;
@@ -65,16 +66,16 @@ public class AlbumGridAdapter extends BaseAdapter {
 		linearlay = (LinearLayout) convertView.findViewById(R.id.linearlayout);
 		
 		// display options: placeholder image, caching, ARGB_8888 decoding and a displayer
-		c_2.b_2 optionsBuilder = new c_2.b_2();
-		optionsBuilder.l = R.drawable.trans;
-		optionsBuilder.a = true;
-		optionsBuilder.b = true;
-		optionsBuilder.s = true;
-		optionsBuilder.o = 3;
-		optionsBuilder.a(Bitmap.Config.ARGB_8888);
-		optionsBuilder.e = 100;
-		optionsBuilder.f = new a_2();
-		imageLoader.b(items.get(position).path, category, optionsBuilder.b());
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.showImageOnLoading(R.drawable.trans);
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.cacheOnDisk(true);
+		optionsBuilder.considerExifParams(true);
+		optionsBuilder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+		optionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
+		optionsBuilder.delayBeforeLoading(100);
+		optionsBuilder.displayer(new SimpleBitmapDisplayer());
+		imageLoader.displayImage(items.get(position).path, category, optionsBuilder.build());
 		return convertView;
 	}
 

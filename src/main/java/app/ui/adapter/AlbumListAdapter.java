@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.f.a.b.c_2;
-import b.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.alvaza.watermarkvideo.R;
 
@@ -31,11 +31,11 @@ public class AlbumListAdapter extends BaseAdapter {
 
 	public ArrayList<AlbumItem> items;
 	public LayoutInflater inflater = null;;
-	public d_2 imageLoader;
+	public ImageLoader imageLoader;
 	public Typeface typeface;
 
 	public AlbumListAdapter(Context context, ArrayList<AlbumItem> items,
-			d_2 imageloader) {
+			ImageLoader imageloader) {
 
 		this.items = items;
 		this.imageLoader = imageloader;
@@ -88,17 +88,17 @@ public class AlbumListAdapter extends BaseAdapter {
 		title.setTypeface(typeface);
 		total.setTypeface(typeface);
 		// display options: placeholder images, caching and RGB_565 decoding
-		c_2.b_2 optionsBuilder = new c_2.b_2();
-		optionsBuilder.n = android.R.color.transparent;
-		optionsBuilder.s = true;
-		optionsBuilder.l = R.drawable.videothumb_images;
-		optionsBuilder.m = R.drawable.videothumb_images;
-		optionsBuilder.a = true;
-		optionsBuilder.b = true;
-		optionsBuilder.a(Bitmap.Config.RGB_565);
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.showImageForEmptyUri(android.R.color.transparent);
+		optionsBuilder.considerExifParams(true);
+		optionsBuilder.showImageOnLoading(R.drawable.videothumb_images);
+		optionsBuilder.showImageOnFail(R.drawable.videothumb_images);
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.cacheOnDisk(true);
+		optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
 		// The path is used as the image source key; the placeholder drawables set above show while
 		// it loads or when it fails.
-		imageLoader.b(items.get(position).path, thumbnail, optionsBuilder.b());
+		imageLoader.displayImage(items.get(position).path, thumbnail, optionsBuilder.build());
 		return convertView;
 	}
 

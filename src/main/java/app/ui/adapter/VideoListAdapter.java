@@ -18,8 +18,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.f.a.b.c_2;
-import b.f.a.b.p.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import com.alvaza.watermarkvideo.MainActivity;
 import com.alvaza.watermarkvideo.MyCreation;
@@ -101,21 +102,22 @@ public class VideoListAdapter extends BaseAdapter {
 		String text = String.format("%02d:%02d", (seconds % 3600) / 60, seconds % 60);
 		holder.durationText.setText(text);
 		// display options: placeholder image, caching, ARGB_8888 decoding and a displayer
-		c_2.b_2 optionsBuilder = new c_2.b_2();
-		optionsBuilder.l = R.drawable.vid_thumb;
-		optionsBuilder.a = true;
-		optionsBuilder.b = true;
-		optionsBuilder.o = 3;
-		optionsBuilder.a(Bitmap.Config.ARGB_8888);
-		optionsBuilder.e = 100;
-		optionsBuilder.f = new a_2();
-		MyCreation.imageLoader.b(items.get(position).uri,
-				holder.thumbnail, optionsBuilder.b());
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.showImageOnLoading(R.drawable.vid_thumb);
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.cacheOnDisk(true);
+		optionsBuilder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+		optionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
+		optionsBuilder.delayBeforeLoading(100);
+		optionsBuilder.displayer(new SimpleBitmapDisplayer());
+		MyCreation.imageLoader.displayImage(items.get(position).uri,
+				holder.thumbnail, optionsBuilder.build());
 		// Listeners are set again on every bind, so a recycled row always acts on its current
 		// position.
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				((MyCreation) context).selectedPosition = position;
 				((MyCreation) context).showAdThenNavigate();
 			}
 		});
@@ -217,43 +219,13 @@ public class VideoListAdapter extends BaseAdapter {
 				                	// only the part before it.
 				                	newFile = new File(taskEditText.getText().toString() + "." + extension);
 				                	Log.e("show",newFile.toString());
-				                	// The result of this first rename is ignored.
-				                	from.renameTo(newFile);
-				                	
-				                	MyCreation.adapter.notifyDataSetChanged();
-				                	
-				                	// Reads from MainActivity.videoItems at the row position,
-				                	// which is a different list from the one this adapter
-				                	// displays.
-				                	String uri = MainActivity.videoItems.get(rowPosition).uri;
-					        	    String path = MainActivity.videoItems.get(rowPosition).path;
-					                // Reads from MyCreation.videoCursor wherever that cursor is
-					                // currently positioned, not from the row that was renamed.
-					                String title = MyCreation.videoCursor
-					        				.getString(MyCreation.videoCursor
-					        						.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
-					                String size = MyCreation.videoCursor
-					        				.getString(MyCreation.videoCursor
-					        						.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-					                VideoInfo video = new VideoInfo(title, uri, path,
-											MyCreation.videoCursor
-													.getString(MyCreation.videoCursor
-															.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)),
-											new DecimalFormat("##.##").format(Float
-													.parseFloat(size) / (1024 * 1024)));
-					                
-					                // Adds a new entry at the row position without removing the
-					                // old one.
-					                MyCreation.creations.add(rowPosition, video);
-									MyCreation.adapter.notifyDataSetChanged();
-									MyCreation.listView.setAdapter(MyCreation.adapter);
-									// Runs the rename a second time; this reports success only if
-									// the original path still exists.
-									if (from.renameTo(newFile)) 
-							        {
-										 System.out.println("The position is "+rowPosition);
-										 MyCreation.adapter.notifyDataSetChanged();
-									}
+				                	// The row takes the renamed file's name and path in place.
+				                	if (from.renameTo(newFile)) {
+				                		VideoInfo old = MyCreation.creations.get(rowPosition);
+				                		MyCreation.creations.set(rowPosition, new VideoInfo(newFile.getName(), old.uri,
+				                				newFile.getPath(), old.duration, old.size));
+				                		MyCreation.adapter.notifyDataSetChanged();
+				                	}
 				                	
 					        	 }
 					            

@@ -15,9 +15,6 @@ public class CropRatioSetter implements Runnable {
         CropImageView view = activity.cropImageView;
         // Equal X and Y values give a square 1:1 crop box; each is set on the view and on its
         // overlay so both agree.
-        view.mAspectRatioX = 635;
-        view.mCropOverlayView.setAspectRatioX(635);
-        view.mAspectRatioY = 635;
-        view.mCropOverlayView.setAspectRatioY(635);
+        view.setAspectRatio(635, 635);
     }
 }

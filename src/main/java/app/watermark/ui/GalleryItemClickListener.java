@@ -25,7 +25,7 @@ public class GalleryItemClickListener implements AdapterView.OnItemClickListener
         // Cleared first so a failed or empty query leaves no videos from the previous album.
         WatermarkFiles.watermarks.clear();
         Activity activity = owner.activity;
-        String albumName = GallaryListActivity.galleryItems.get(i).albumName;
+        String albumName = GallaryListActivity.alist.get(i).title;
         // Load the videos of the chosen album, newest first
         try {
             // The album is matched by bucket display name, so two folders with the same name are
@@ -44,7 +44,7 @@ public class GalleryItemClickListener implements AdapterView.OnItemClickListener
         }
         // The next screen is opened even when the query failed or found nothing.
         Intent gallaryPhotosActivity = new Intent(owner.activity.getApplicationContext(), GallaryPhotosActivity.class);
-        gallaryPhotosActivity.putExtra("AlubumName", GallaryListActivity.galleryItems.get(i).albumName);
+        gallaryPhotosActivity.putExtra("AlubumName", GallaryListActivity.alist.get(i).title);
         owner.activity.startActivity(gallaryPhotosActivity);
     }
 }

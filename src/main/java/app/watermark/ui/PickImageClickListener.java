@@ -17,8 +17,8 @@ public class PickImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The trim range is saved before leaving, so the seek bar can be restored on return.
-        activity.leftProgress = activity.sliceSeekBar.getLeftProgress();
-        activity.rightProgress = activity.sliceSeekBar.getRightProgress();
+        activity.leftProgress = activity.seekBar.getLeftProgress();
+        activity.rightProgress = activity.seekBar.getRightProgress();
         MediaUtils.snapshot = null;
         MediaUtils.selectedIndex = 0;
         // Request code 1 tells the result handler this came from the image picker, not the text

@@ -17,27 +17,27 @@ public class PlayPauseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The icon shows the action for the next tap: play while paused, pause while playing.
         if (activity.videoView != null && activity.videoView.isPlaying()) {
-            activity.playButton.setBackgroundResource(R.drawable.play);
+            activity.playPauseButton.setBackgroundResource(R.drawable.play);
         } else {
-            activity.playButton.setBackgroundResource(R.drawable.pause);
+            activity.playPauseButton.setBackgroundResource(R.drawable.pause);
         }
 
         // videoView is used here without the null check above, so it must be set before this
         // listener runs.
         if (activity.videoView.isPlaying()) {
             activity.videoView.pause();
-            activity.sliceSeekBar.setSliceBlocked(false);
-            VideoSliceSeekBarH seekBar = activity.sliceSeekBar;
-            seekBar.showPlayingThumb = false;
+            activity.seekBar.setSliceBlocked(false);
+            VideoSliceSeekBarH seekBar = activity.seekBar;
+            seekBar.progressVisible = false;
             seekBar.invalidate();
         } else {
             // Playback always restarts from the left trim edge, not from where it was paused.
-            activity.videoView.seekTo(activity.sliceSeekBar.getLeftProgress());
+            activity.videoView.seekTo(activity.seekBar.getLeftProgress());
             activity.videoView.start();
-            VideoSliceSeekBarH seekBar = activity.sliceSeekBar;
+            VideoSliceSeekBarH seekBar = activity.seekBar;
             int leftProgress = seekBar.getLeftProgress();
-            seekBar.showPlayingThumb = true;
-            seekBar.playingPosition = seekBar.progressToPosition(leftProgress);
+            seekBar.progressVisible = true;
+            seekBar.progressPosition = seekBar.valueToPosition(leftProgress);
             seekBar.invalidate();
             VideoCropActivity.ProgressHandler progressHandler = activity.seekHandler;
             // The scheduled flag keeps a second tap from queueing a second progress loop.

@@ -14,8 +14,8 @@ public class ProgressRunnable implements Runnable {
     @Override
     public void run() {
         VideoCropActivity act = activity;
-        // Progress as a percent of total duration, e.g. 30000 of 60000 gives 50.
-        act.pendingValue = (100.0 * progress) / act.playbackState.getDuration();
+        // Progress as a percent of the slice length, e.g. 30000 of 60000 gives 50.
+        act.pendingValue = (100.0 * progress) / act.playbackState.remaining();
 
         // Adds a 2-point lead capped at 100, so 50 shows 52 and 99 shows 100.
         if ((activity.pendingValue + 2.0) > 100.0) {

@@ -11,6 +11,8 @@ import com.alvaza.watermarkvideo.utill.SingleFingerView;
 
 public class SeekAlphaListener implements SeekBar.OnSeekBarChangeListener {
     public final VideoCropActivity activity;
+    /** The sticker as it came, and what the last release made of it. */
+    public Bitmap source, faded;
 
     public SeekAlphaListener(VideoCropActivity activity) {
         this.activity = activity;
@@ -31,13 +33,16 @@ public class SeekAlphaListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Scrubbing never changes the bitmap; it is changed only when the thumb is released.
         int opacity = seekBar.getProgress(); // applied to the png image as its opacity
-        // Each release draws over the already faded bitmap, so opacity compounds: two releases at
-        // 128 leave about a quarter.
-        Bitmap processed = Bitmap.createBitmap(MediaUtils.scaledSnapshot.getWidth(), MediaUtils.scaledSnapshot.getHeight(), Bitmap.Config.ARGB_8888);
+        // Each release fades the sticker as it came, so two releases at 128 leave 128.
+        if (MediaUtils.scaledSnapshot != faded) {
+            source = MediaUtils.scaledSnapshot;
+        }
+        Bitmap processed = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(processed);
         Paint paint = new Paint();
         paint.setAlpha(opacity);
-        canvas.drawBitmap(MediaUtils.scaledSnapshot, 0, 0, paint);
+        canvas.drawBitmap(source, 0, 0, paint);
+        faded = processed;
         MediaUtils.scaledSnapshot = processed;
         activity.opacityApplied = true;
     }

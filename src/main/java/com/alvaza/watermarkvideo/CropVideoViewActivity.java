@@ -265,10 +265,9 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 					handler.removeCallbacks(progressUpdater);
 					playButton.setVisibility(View.VISIBLE);
 					playButton.setBackgroundResource(R.drawable.play);
+					// Toggled only when a playing video is paused here.
+					playing = !playing;
 				}
-				// Toggled even when the video was already paused, which flips the next play button
-				// action.
-				playing = !playing;
 				new AlertDialog.Builder(CropVideoViewActivity.this)  
 				.setTitle("Delete Video")
 				.setMessage("Are you sure you want to delete this video?")
@@ -292,7 +291,7 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 
 									// Removes by int index, which is the "position" extra passed
 									// in.
-									WatermarkFiles.pendingFiles.remove(position);
+									MyCreation.creations.remove(position);
 								}
 
 							} catch (Exception e) {}
@@ -322,8 +321,8 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 					handler.removeCallbacks(progressUpdater);
 					playButton.setVisibility(View.VISIBLE);
 					playButton.setBackgroundResource(R.drawable.play);
+					playing = !playing;
 				}
-				playing = !playing;
 
 				try {
 					StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();

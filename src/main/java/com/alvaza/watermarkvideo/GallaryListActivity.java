@@ -23,9 +23,9 @@ import app.model.AlbumItem;
 import app.model.FolderItem;
 import app.watermark.WatermarkFiles;
 
-import b.f.a.b.c_2;
-import b.f.a.b.d_2;
-import b.f.a.b.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class GallaryListActivity extends Activity {
 	public static ArrayList<AlbumItem> alist = new ArrayList<AlbumItem>();
 	public Typeface tf;
 
-	public static d_2 imageLoader = null;
+	public static ImageLoader imageLoader = null;
 
 
 
@@ -73,15 +73,15 @@ public class GallaryListActivity extends Activity {
 		tf = Typeface.createFromAsset(assets, "roboto_medium.ttf");
 
 		// The loader is set up once here and stored statically for the adapter.
-		imageLoader = d_2.c();
-		e.b_2 conf = new e.b_2(
+		imageLoader = ImageLoader.getInstance();
+		ImageLoaderConfiguration.Builder conf = new ImageLoaderConfiguration.Builder(
 				GallaryListActivity.this);
-		c_2.b_2 options = new c_2.b_2();
-		options.a = true;
-		options.b = true;
-		options.s = true;
-		conf.e = options.b();
-		imageLoader.d(conf.a());
+		DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+		options.cacheInMemory(true);
+		options.cacheOnDisk(true);
+		options.considerExifParams(true);
+		conf.defaultDisplayImageOptions(options.build());
+		imageLoader.init(conf.build());
 
 		lstFolders = (ListView) findViewById(R.id.listView);
 		txtHeader = (TextView) findViewById(R.id.textViewTitle);
@@ -130,6 +130,7 @@ public class GallaryListActivity extends Activity {
 	}
 
 	public class LoadFoldersTask extends AsyncTask<Void, Void, Boolean> {
+		public final Activity activity = GallaryListActivity.this;
 
 
 

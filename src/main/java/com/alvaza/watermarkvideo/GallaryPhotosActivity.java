@@ -76,10 +76,10 @@ public class GallaryPhotosActivity extends Activity {
         imageLoader = ImageLoader.getInstance();
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.a = true;
-        builder.b = true;
-        builder.s = true;
-        config.e = builder.build();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        config.defaultDisplayImageOptions(builder.build());
         imageLoader.init(config.build());
         // The result is discarded, but this still throws if the starting intent carries no extras.
         getIntent().getExtras().getString("AlubumName");

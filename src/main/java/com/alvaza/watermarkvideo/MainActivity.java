@@ -31,7 +31,7 @@ import app.watermark.ui.ConfirmDialogListener;
 import app.watermark.ui.FinishDialogListener;
 import app.watermark.ui.MainAdListener;
 import app.model.VideoInfo;
-import app.watermark.video.util.PathUtils;
+import app.watermark.MediaUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -88,10 +88,10 @@ public class MainActivity extends Activity {
             imageLoader = ImageLoader.getInstance();
             ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.a = true;
-            builder.b = true;
-            builder.s = true;
-            config.e = builder.build();
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            builder.considerExifParams(true);
+            config.defaultDisplayImageOptions(builder.build());
             imageLoader.init(config.build());
             this.startButton = (ImageView) findViewById(R.id.start);
             this.creationButton = (ImageView) findViewById(R.id.mycreation);
@@ -343,9 +343,9 @@ public class MainActivity extends Activity {
             switch (requestCode) {
                 case 230:
                     try {
-                        this.videoPath = PathUtils.getPath(this, imagedata.getData());
+                        this.videoPath = MediaUtils.getPathFromUri(this, imagedata.getData());
                     } catch (Exception e) {
-                        // Fallback for URIs PathUtils cannot resolve: keep the part of the URI
+                        // Fallback for URIs MediaUtils cannot resolve: keep the part of the URI
                         // string from the storage root onward and URL-decode it.
                         if (imagedata.getDataString().contains(Environment.getExternalStorageDirectory().toString())) {
                             try {

@@ -54,6 +54,8 @@ public class MyCreation extends Activity {
     public ImageView backButton;
     public File watermarkDir;
     public InterstitialAd interstitialAd;
+    /** The row last tapped, which openCropScreen opens. */
+    public int selectedPosition = 0;
 
     class BackClickListener implements View.OnClickListener {
         BackClickListener() {
@@ -69,14 +71,13 @@ public class MyCreation extends Activity {
     }
 
     /**
-     * Always opens the newest creation, index 0; throws if the list is empty.
+     * Opens the tapped creation, selectedPosition; throws if the list is empty.
      */
     public final void openCropScreen() {
         Intent i = new Intent(this, CropVideoViewActivity.class);
-        // CropVideoViewActivity reads its extras as strings, so the position is passed as "0"
-        // rather than an int.
-        i.putExtra("VideoPath", creations.get(0).path);
-        i.putExtra("position", String.valueOf(0));
+        // CropVideoViewActivity reads the position as an int.
+        i.putExtra("VideoPath", creations.get(selectedPosition).path);
+        i.putExtra("position", selectedPosition);
         i.putExtra("isfrommain", "1");
         startActivity(i);
     }
@@ -128,10 +129,10 @@ public class MyCreation extends Activity {
             imageLoader = ImageLoader.getInstance();
             ImageLoaderConfiguration.Builder config2 = new ImageLoaderConfiguration.Builder(this);
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.a = true;
-            builder.b = true;
-            builder.s = true;
-            config2.e = builder.build();
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            builder.considerExifParams(true);
+            config2.defaultDisplayImageOptions(builder.build());
             imageLoader.init(config2.build());
             listView = (ListView) findViewById(R.id.listview);
             listView = (ListView) findViewById(R.id.listview);

@@ -57,11 +57,6 @@ public class PhotoTextEditor extends Activity implements OnClickListener {
 		public void onItemSelected(AdapterView<?> adapter, View view,
 				int position, long id) {
 			String choice = adapter.getItemAtPosition(position).toString();
-			// A null currentText becomes the literal string "null" here, so the later null check
-			// always passes and a font change before Done renders the word "null".
-			if (currentText == null) {
-				currentText = "" + currentText;
-			}
 			// the first selection comes from the initial layout and is ignored
 			if (spinnerReady == true) {
 
@@ -169,8 +164,8 @@ public class PhotoTextEditor extends Activity implements OnClickListener {
 			// entered.
 			panel.setVisibility(0);
 			fontName = "default";
-			// Resetting the spinner to 0 fires the selection listener. spinnerReady is already
-			// true by then, so it renders with the null currentText turned into "null".
+			// Resetting the spinner to 0 fires the selection listener; with no text it renders
+			// nothing.
 			fontSpinner.setSelection(0);
 			addTextButton.setClickable(false);
 			colorButton.setClickable(false);
@@ -184,6 +179,14 @@ public class PhotoTextEditor extends Activity implements OnClickListener {
 
 			colorDialog = new ColorPickerDialog(this, Color.BLUE,
 					new ColorPickerDialog.OnColorChangedListener() {
+						@Override
+						public void colorChanged(int color) {
+							textColor = color;
+							if (currentText != null) {
+								imgView.setImageBitmap(renderText(currentText, textSize,
+										textColor, true, fontName));
+							}
+						}
 					});
 
 			colorDialog.dialog.show();

@@ -385,7 +385,7 @@ public class VideoCropActivity extends Activity {
         }
     };
 
-    public double pendingValueDouble = 0.00;
+    public double pendingValue = 0.00;
 
     /**
      * Drives the playhead on the slice seek bar while the video plays. It stops once playback
@@ -481,7 +481,7 @@ public class VideoCropActivity extends Activity {
 
             // Encoding progress is reported through StatisticsListener while FFmpeg.execute blocks
             // this background thread.
-            Config.enableStatisticsCallback(new StatisticsListener(this));
+            Config.enableStatisticsCallback(new StatisticsListener(VideoCropActivity.this));
 
             FFmpeg.execute(watermarkComplexCommand);
         }
@@ -860,7 +860,16 @@ public class VideoCropActivity extends Activity {
             @Override
             public void onPrepared(MediaPlayer mp) {
 
-                seekBar.setSeekBarChangeListener(new VideoSliceSeekBarH.SeekBarChangeListener() {});
+                seekBar.setSeekBarChangeListener(new VideoSliceSeekBarH.SeekBarChangeListener() {
+                    @Override
+                    public void seekBarValueChanged(int leftThumb, int rightThumb) {
+                        // The kept slice is what the export cuts
+                        playbackState.start = leftThumb;
+                        playbackState.end = rightThumb;
+                        leftProgressText.setText(formatTime(leftThumb, true));
+                        rightProgressView.setText(formatTime(rightThumb, true));
+                    }
+                });
                 formatTime(mp.getDuration(), true);
                 seekBar.setMaxValue(mp.getDuration());
                 // afterResult is 1 after returning from an image or text picker, and then the

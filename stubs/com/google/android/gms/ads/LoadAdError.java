@@ -1,0 +1,10 @@
+/* Stand-in for the ads service (Google Mobile Ads SDK): there is no ad server here, so every load fails. */
+package com.google.android.gms.ads;
+
+public final class LoadAdError {
+	public final int code;
+
+	public LoadAdError(int code) {
+		this.code = code;
+	}
+}
