@@ -4,21 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.TestHost.keepHttpLocal;
+import static support.TestHost.registerMediaStore;
+import static support.TestHost.screenshot;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import com.alvaza.watermarkvideo.MainActivity;
 import com.alvaza.watermarkvideo.R;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import media.store.MediaStoreProvider;
-
 /**
  * The start: the app in its host, from the launcher to the home screen, with a PNG of each
  * screen in target/. Run it alone with mvn -q test -Dtest=LaunchTest.
@@ -38,27 +32,10 @@ import media.store.MediaStoreProvider;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchTest {
 
-	/** Points Java's HTTP at a port of this machine that nothing answers, so no run reaches out. */
-	public static void keepHttpLocal() throws Exception {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-		}
-	}
-
-	static void screenshot(Activity activity, String name) throws Exception {
-		View root = activity.getWindow().getDecorView().getRootView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
-
 	@Test
 	public void launcherShowsSplashThenHome() throws Exception {
-		keepHttpLocal();
-		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		keepHttpLocal(0);
+		registerMediaStore();
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
 		assertNotNull(MyApplication.database);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
