@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static support.TestHost.app;
 import static support.TestHost.keepHttpLocal;
 import static support.TestHost.registerMediaStore;
+import static support.TestHost.resetRating;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -32,6 +33,7 @@ public class UpdatePromptTest {
 	@Before
 	public void setUp() throws Exception {
 		keepHttpLocal(0);
+		resetRating();
 		registerMediaStore();
 		shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}

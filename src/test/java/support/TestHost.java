@@ -15,12 +15,14 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import hotchemi.android.rate.AppRate;
 import media.store.MediaStoreProvider;
 
 /** What the tests set up in the host: local HTTP, a network, the media store and its files. */
@@ -46,6 +48,13 @@ public final class TestHost {
 		ConnectivityManager manager = app().getSystemService(ConnectivityManager.class);
 		shadowOf(manager).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** AppRate keeps its first context in a static field: a fresh one per test keeps launch counts apart. */
+	public static void resetRating() throws Exception {
+		Field singleton = AppRate.class.getDeclaredField("singleton");
+		singleton.setAccessible(true);
+		singleton.set(null, null);
 	}
 
 	public static void registerMediaStore() {
