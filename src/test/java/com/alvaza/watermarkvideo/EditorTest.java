@@ -48,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -63,7 +64,9 @@ public class EditorTest {
 		registerMediaStore();
 		movies = new File(Environment.getExternalStorageDirectory(), "Movies");
 		movies.mkdirs();
+		// the sticker statics as a new process has them
 		MediaUtils.snapshot = null;
+		MediaUtils.scaledSnapshot = null;
 		MediaUtils.selectedIndex = 0;
 	}
 
@@ -237,5 +240,54 @@ public class EditorTest {
 		controller.resume();
 		idle(100);
 		assertTrue(lastSticker(controller.get()) instanceof SingleFingerView);
+	}
+
+	static String run(String... command) throws Exception {
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		String output = new String(process.getInputStream().readAllBytes());
+		assertEquals(output, 0, process.waitFor());
+		return output.trim();
+	}
+
+	@Test
+	public void createBurnsTheStickerIntoTheSliceAsANewVideoThenShowsIt() throws Exception {
+		File source = new File(movies, "source.mp4");
+		run("ffmpeg", "-y", "-f", "lavfi", "-i", "color=c=blue:s=320x240:d=4", "-pix_fmt", "yuv420p", source.getPath());
+		ActivityController<VideoCropActivity> controller = edit(source, 4000);
+		VideoCropActivity editor = controller.get();
+		tap(editor, R.id.btn_createvideo);
+		assertNull("no sticker, nothing made", editor.progressDialog);
+
+		controller.pause();
+		MediaUtils.snapshot = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		MediaUtils.snapshot.eraseColor(Color.RED);
+		MediaUtils.selectedIndex = 1;
+		controller.resume();
+		idle(100);
+		editor.seekBar.setLeftProgress(1000);
+		editor.seekBar.setRightProgress(3000);
+		tap(editor, R.id.btn_createvideo);
+		String progress = "";
+		Intent viewer = null;
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 3000 && viewer == null; i++) {
+			Thread.sleep(10);
+			while (!main.isIdle() && viewer == null) {
+				main.runOneTask();
+				if (editor.progressDialog != null) progress = shadowOf(editor.progressDialog).getMessage().toString();
+				viewer = shadowOf(editor).getNextStartedActivity();
+			}
+		}
+		assertTrue(progress, progress.matches("Video Watermarking\\.\\.\\.\\d+%"));
+		assertEquals(CropVideoViewActivity.class.getName(), viewer.getComponent().getClassName());
+		File made = new File(viewer.getStringExtra("VideoPath"));
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "Video Watermark/source.mp4"), made);
+		double seconds = Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", made.getPath()));
+		assertEquals(2.0, seconds, 0.2);
+		String crop = "crop=2:2:" + (editor.overlayX + 10) + ":" + (editor.overlayY + 10);
+		Process frame = new ProcessBuilder("ffmpeg", "-v", "error", "-i", made.getPath(), "-vf", crop, "-frames:v", "1",
+				"-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+		byte[] rgb = frame.getInputStream().readAllBytes();
+		assertTrue((rgb[0] & 255) > 200 && (rgb[1] & 255) < 60 && (rgb[2] & 255) < 60);
 	}
 }
