@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static support.TestHost.app;
 import static support.TestHost.keepHttpLocal;
 import static support.TestHost.registerMediaStore;
+import static support.TestHost.registerVideoMetadata;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -47,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -77,9 +76,7 @@ public class EditorTest {
 	/** The editor on a video that the device reads as 320x240 and duration ms long, once prepared. */
 	static ActivityController<VideoCropActivity> edit(File video, int duration) throws Exception {
 		String path = video.getPath();
-		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+		registerVideoMetadata(video);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(duration, 0));
 		ActivityController<VideoCropActivity> editor = Robolectric.buildActivity(VideoCropActivity.class,
 				new Intent(app(), VideoCropActivity.class).putExtra("videofilename", path)).setup();

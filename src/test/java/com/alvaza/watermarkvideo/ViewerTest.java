@@ -8,11 +8,11 @@ import static support.TestHost.addVideo;
 import static support.TestHost.app;
 import static support.TestHost.keepHttpLocal;
 import static support.TestHost.registerMediaStore;
+import static support.TestHost.registerVideoMetadata;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
@@ -41,9 +40,7 @@ public class ViewerTest {
 		registerMediaStore();
 		clip = new File(Environment.getExternalStorageDirectory(), "Video Watermark/clip.mp4");
 		addVideo(clip, 10, 65000, 1000);
-		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+		registerVideoMetadata(clip);
 		Intent open = new Intent(app(), CropVideoViewActivity.class).putExtra("VideoPath", clip.getPath())
 				.putExtra("position", 0).putExtra("isfrommain", "0");
 		viewer = Robolectric.buildActivity(CropVideoViewActivity.class, open).setup().get();
