@@ -27,7 +27,6 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import ads.AdBannerLoader;
-import app.watermark.WatermarkFiles;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;

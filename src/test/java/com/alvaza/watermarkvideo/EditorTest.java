@@ -31,7 +31,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.watermark.MediaUtils;
-import app.watermark.ui.SeekAlphaListener;
 
 import com.alvaza.watermarkvideo.utill.SingleFingerView;
 
@@ -192,7 +191,7 @@ public class EditorTest {
 		assertEquals(SingleFingerView.watermarkView.getTop() + 40f, MediaUtils.marginY, 0.01);
 
 		SeekBar opacity = editor.opacitySeekBar;
-		SeekAlphaListener listener = new SeekAlphaListener(editor);
+		SeekBar.OnSeekBarChangeListener listener = shadowOf(opacity).getOnSeekBarChangeListener();
 		opacity.setProgress(128);
 		listener.onStopTrackingTouch(opacity);
 		listener.onStopTrackingTouch(opacity);
