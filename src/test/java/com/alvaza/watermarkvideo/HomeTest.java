@@ -80,7 +80,7 @@ public class HomeTest {
 	public void listsTheAppFolderVideosThatExistNewestFirst() throws Exception {
 		shadowOf(app()).grantPermissions(STORAGE);
 		addVideo(new File(folder, "old.mp4"), 1048576, 3000, 1000);
-		new File(addVideo(new File(folder, "gone.mp4"), 10, 3000, 1500).getPath()).delete();
+		addVideo(new File(folder, "gone.mp4"), 10, 3000, 1500);
 		new File(folder, "gone.mp4").delete();
 		addVideo(new File(folder, "new.mp4"), 2621440, 5000, 2000);
 		addVideo(new File(folder.getParentFile(), "Camera/other.mp4"), 10, 3000, 3000);
