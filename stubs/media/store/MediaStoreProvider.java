@@ -1,13 +1,19 @@
 /*
  * Stand-in for the device's media store (authority "media"): video and image rows in SQLite,
  * queried through SQLiteQueryBuilder so that the app's own selections run as on a device.
+ * It is the device's media scanner too: a video file named by Intent.ACTION_MEDIA_SCANNER_SCAN_FILE
+ * gets a row, its duration read with Debian's ffprobe.
  * The start and the tests register it with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
  */
 package media.store;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -17,6 +23,8 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.URLConnection;
 import java.util.List;
 
 public class MediaStoreProvider extends ContentProvider {
@@ -38,7 +46,51 @@ public class MediaStoreProvider extends ContentProvider {
 			public void onUpgrade(SQLiteDatabase d, int oldVersion, int newVersion) {
 			}
 		}.getWritableDatabase();
+		IntentFilter scanFile = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+		scanFile.addDataScheme("file");
+		getContext().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				scan(new File(intent.getData().getPath()));
+			}
+		}, scanFile, Context.RECEIVER_EXPORTED);
 		return true;
+	}
+
+	/** The scanner's part: the file's row is replaced by one read from the file, if it is a video. */
+	private void scan(File file) {
+		String path = file.getAbsolutePath();
+		db.delete("video", "_data=?", new String[]{path});
+		String mime = URLConnection.guessContentTypeFromName(file.getName());
+		if (!file.isFile() || mime == null || !mime.startsWith("video/")) return;
+		Long duration = probeDuration(file);
+		if (duration == null) return;
+		ContentValues values = new ContentValues();
+		values.put("_data", path);
+		values.put("_display_name", file.getName());
+		values.put("_size", file.length());
+		values.put("duration", duration);
+		values.put("date_added", file.lastModified() / 1000);
+		values.put("datetaken", file.lastModified());
+		values.put("bucket_id", file.getParent().hashCode());
+		values.put("bucket_display_name", file.getParentFile().getName());
+		values.put("mime_type", mime);
+		db.insert("video", null, values);
+	}
+
+	/** The file's duration in ms as ffprobe reads it, or null where it reads none. */
+	private static Long probeDuration(File file) {
+		try {
+			Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+					"-of", "csv=p=0", file.getPath()).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+			String out = new String(process.getInputStream().readAllBytes()).trim();
+			return process.waitFor() == 0 ? Math.round(Double.parseDouble(out) * 1000) : null;
+		} catch (IOException | NumberFormatException e) {
+			return null;
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			return null;
+		}
 	}
 
 	/** content://media/external/{video|images}/media[/id] */

@@ -1,5 +1,6 @@
 package com.utils;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,10 +12,16 @@ import static support.TestHost.screenshot;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.preference.PreferenceManager;
 
 import com.alvaza.watermarkvideo.MainActivity;
 import com.alvaza.watermarkvideo.R;
+import com.google.android.gms.ads.MobileAds;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +39,21 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchTest {
 
+	static final String AD_APP_ID = "ca-app-pub-1234567890123456~6543210987";
+
 	@Test
-	public void launcherShowsSplashThenHome() throws Exception {
-		keepHttpLocal(0);
+	public void launcherShowsSplashThenHomeAndStartsTheAdsServiceWithTheServedId() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = ("{\"AType\":\"3\",\"AId\":\"" + AD_APP_ID + "\"}").getBytes(UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		keepHttpLocal(server.getAddress().getPort());
 		registerMediaStore();
+		MyApplication.adsInitialized = false;
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
 		assertNotNull(MyApplication.database);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -46,11 +64,15 @@ public class LaunchTest {
 		Class<? extends Activity> start = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
 		Activity splash = Robolectric.buildActivity(start, launcher).setup().get();
 		screenshot(splash, "screen-splash");
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(splash);
+		for (int i = 0; i < 1000 && !prefs.contains("AId"); i++) Thread.sleep(10);
+		server.stop(0);
 
 		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+		assertEquals(AD_APP_ID, MobileAds.appId);
 
 		Activity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		ShadowLooper.idleMainLooper();

@@ -225,6 +225,7 @@ public class VideoListAdapter extends BaseAdapter {
 				                		MyCreation.creations.set(rowPosition, new VideoInfo(newFile.getName(), old.uri,
 				                				newFile.getPath(), old.duration, old.size));
 				                		MyCreation.adapter.notifyDataSetChanged();
+				                		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)));
 				                	}
 				                	
 					        	 }

@@ -21,7 +21,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.model.VideoInfo;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,19 +94,25 @@ public class CreationsTest {
 	}
 
 	@Test
-	public void renameMovesTheFileAndReplacesItsRow() {
+	public void renameMovesTheFileReplacesItsRowAndTheMediaStoreKeepsTheNewName() throws Exception {
+		EditorTest.run("ffmpeg", "-y", "-f", "lavfi", "-i", "color=c=blue:s=64x48:d=1", older.getPath());
 		list.getChildAt(1).findViewById(R.id.img_rename).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText(new File(folder, "renamed").getPath());
+		((EditText) shadowOf(dialog).getView()).setText(new File(folder, "Harbor at dusk").getPath());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(list).populateItems();
-		File renamed = new File(folder, "renamed.mp4");
+		File renamed = new File(folder, "Harbor at dusk.mp4");
 		assertTrue(renamed.exists());
 		assertFalse(older.exists());
 		assertEquals(2, MyCreation.creations.size());
-		assertEquals("renamed.mp4", text(1, R.id.tv_movie));
+		assertEquals("Harbor at dusk.mp4", text(1, R.id.tv_movie));
 		assertEquals(renamed.getPath(), MyCreation.creations.get(1).path);
+
+		Robolectric.buildActivity(MyCreation.class).setup();
+		List<String> rows = new ArrayList<>();
+		for (VideoInfo item : MyCreation.creations) rows.add(item.title + " " + item.path);
+		assertEquals(List.of("Harbor at dusk.mp4 " + renamed.getPath(), "newer.mp4 " + newer.getPath()), rows);
 	}
 
 	@Test

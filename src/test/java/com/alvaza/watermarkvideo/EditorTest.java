@@ -10,7 +10,9 @@ import static support.TestHost.app;
 import static support.TestHost.keepHttpLocal;
 import static support.TestHost.registerMediaStore;
 import static support.TestHost.registerVideoMetadata;
+import static support.TestHost.resetRating;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -27,6 +29,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -285,5 +288,18 @@ public class EditorTest {
 				"-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
 		byte[] rgb = frame.getInputStream().readAllBytes();
 		assertTrue((rgb[0] & 255) > 200 && (rgb[1] & 255) < 60 && (rgb[2] & 255) < 60);
+
+		// the scan request has the media store list it: My Creation from the home screen shows it
+		main.idle();
+		resetRating();
+		shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tap(home, R.id.mycreation);
+		MyCreation creations = Robolectric.buildActivity(MyCreation.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView list = creations.findViewById(R.id.listview);
+		shadowOf(list).populateItems();
+		assertEquals(1, list.getCount());
+		assertEquals("source.mp4", ((TextView) list.getChildAt(0).findViewById(R.id.tv_movie)).getText().toString());
+		assertEquals("00:02", ((TextView) list.getChildAt(0).findViewById(R.id.durationTv)).getText().toString());
 	}
 }

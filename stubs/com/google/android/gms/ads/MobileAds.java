@@ -4,6 +4,10 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class MobileAds {
+	/** The app id that the service was last started with. */
+	public static String appId;
+
 	public static void initialize(Context context, String appId) {
+		MobileAds.appId = appId;
 	}
 }
