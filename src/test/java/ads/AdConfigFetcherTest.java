@@ -1,13 +1,12 @@
 package ads;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestHost.app;
 import static support.TestHost.network;
-import static support.TestHost.keepHttpLocal;
+import static support.TestHost.serve;
 
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -17,7 +16,6 @@ import android.preference.PreferenceManager;
 import com.sun.net.httpserver.HttpServer;
 import com.utils.MyApplication;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,16 +46,10 @@ public class AdConfigFetcherTest {
 
 	@Before
 	public void serveConfig() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
+		server = serve(() -> {
 			requests++;
-			byte[] body = CONFIG.getBytes(UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
+			return CONFIG;
 		});
-		server.start();
-		keepHttpLocal(server.getAddress().getPort());
 		PackageInfo installed = new PackageInfo();
 		installed.packageName = "com.installed.app";
 		shadowOf(app().getPackageManager()).installPackage(installed);

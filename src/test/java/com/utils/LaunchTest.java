@@ -1,13 +1,12 @@
 package com.utils;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static support.TestHost.keepHttpLocal;
 import static support.TestHost.registerMediaStore;
 import static support.TestHost.screenshot;
+import static support.TestHost.serve;
 
 import android.Manifest;
 import android.app.Activity;
@@ -20,8 +19,6 @@ import com.alvaza.watermarkvideo.MainActivity;
 import com.alvaza.watermarkvideo.R;
 import com.google.android.gms.ads.MobileAds;
 import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,15 +40,7 @@ public class LaunchTest {
 
 	@Test
 	public void launcherShowsSplashThenHomeAndStartsTheAdsServiceWithTheServedId() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] body = ("{\"AType\":\"3\",\"AId\":\"" + AD_APP_ID + "\"}").getBytes(UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
-		keepHttpLocal(server.getAddress().getPort());
+		HttpServer server = serve(() -> "{\"AType\":\"3\",\"AId\":\"" + AD_APP_ID + "\"}");
 		registerMediaStore();
 		MyApplication.adsInitialized = false;
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
