@@ -186,10 +186,10 @@ public class VideoListAdapter extends BaseAdapter {
 				File fro = new File(items.get(position).path);
 			    String pathval = fro.toString();
 			    String extensionval = fro.toString();
-			    // Splits at the first dot in the whole path, so a dot in a directory name cuts the
-			    // path early, and a path with no dot throws.
-			    pathval = pathval.substring(0, pathval.indexOf("."));
-			    extensionval = extensionval.substring(extensionval.indexOf(".") + 1);
+			    // Splits at the last dot of the file name; a name with no dot has no extension.
+			    int dot = fro.getName().contains(".") ? pathval.lastIndexOf(".") : pathval.length();
+			    pathval = pathval.substring(0, dot);
+			    extensionval = extensionval.substring(Math.min(dot + 1, extensionval.length()));
 
 					final String extension = extensionval;
 					final String path = fro.toString();
@@ -217,7 +217,7 @@ public class VideoListAdapter extends BaseAdapter {
 				                	File newFile;
 				                	// The extension taken above is added back, so the user types
 				                	// only the part before it.
-				                	newFile = new File(taskEditText.getText().toString() + "." + extension);
+				                	newFile = new File(taskEditText.getText().toString() + (extension.equals("") ? "" : "." + extension));
 				                	Log.e("show",newFile.toString());
 				                	// The row takes the renamed file's name and path in place.
 				                	if (from.renameTo(newFile)) {

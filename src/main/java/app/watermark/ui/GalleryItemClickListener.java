@@ -39,6 +39,7 @@ public class GalleryItemClickListener implements AdapterView.OnItemClickListener
                 WatermarkFiles.watermarks.addAll(MediaCursors.toItems(cursor, 1));
                 Log.d("cursorsize", String.valueOf(WatermarkFiles.watermarks.size()));
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

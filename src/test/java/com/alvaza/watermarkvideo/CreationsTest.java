@@ -113,6 +113,20 @@ public class CreationsTest {
 		List<String> rows = new ArrayList<>();
 		for (VideoInfo item : MyCreation.creations) rows.add(item.title + " " + item.path);
 		assertEquals(List.of("Harbor at dusk.mp4 " + renamed.getPath(), "newer.mp4 " + newer.getPath()), rows);
+
+		// a dot in a folder's name is no extension: the box holds the path up to the file's own
+		File dotted = new File(folder, "v1.2/trip.mp4");
+		addVideo(dotted, 10, 1000, 3000);
+		list = Robolectric.buildActivity(MyCreation.class).setup().get().findViewById(R.id.listview);
+		shadowOf(list).populateItems();
+		list.getChildAt(0).findViewById(R.id.img_rename).performClick();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		EditText box = (EditText) shadowOf(dialog).getView();
+		assertEquals(new File(folder, "v1.2/trip").getPath(), box.getText().toString());
+		box.setText(new File(folder, "v1.2/harbor").getPath());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(new File(folder, "v1.2/harbor.mp4").exists());
 	}
 
 	@Test
