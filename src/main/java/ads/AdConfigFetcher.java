@@ -74,15 +74,17 @@ public class AdConfigFetcher extends AsyncTask<String, Void, Boolean> {
             URL url2 = new URL(url + "?" + URLEncodedUtils.format(params, "utf-8"));
             URLConnection ucon = url2.openConnection();
             ucon.setConnectTimeout(5000);
-            InputStream is = ucon.getInputStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-            StringBuilder sb = new StringBuilder();
-            int read;
-            while ((read = reader.read()) != -1) {
-                sb.append((char) read);
+            ucon.setReadTimeout(5000);
+            try (InputStream is = ucon.getInputStream();
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+                StringBuilder sb = new StringBuilder();
+                int read;
+                while ((read = reader.read()) != -1) {
+                    sb.append((char) read);
+                }
+                String json = sb.toString();
+                jsonObject = new JSONObject(json);
             }
-            String json = sb.toString();
-            jsonObject = new JSONObject(json);
         } catch (Exception e) {
         }
         return jsonObject;

@@ -79,6 +79,7 @@ public class AdWebView extends WebView {
 			int size = hIs.available();
 			byte[] b = new byte[size];
 			hIs.read(b);
+			hIs.close();
 			template = new String(b);
 		} catch (Exception ex) {
 		}
@@ -108,7 +109,7 @@ public class AdWebView extends WebView {
 		} catch (Exception ex) {
 			this.setVisibility(View.GONE);
 			this.destroy();
-			return template;
+			return html;
 		}
 		try {
 			if (hasRows) {

@@ -65,12 +65,13 @@ public class MyApplication extends Application {
                     Bundle bundle = info.metaData;
                     bundle.putString("com.google.android.gms.ads.APPLICATION_ID", adAppId);
                     MobileAds.initialize(context.getApplicationContext(), adAppId);
+                    // Only a started ads SDK counts, so a call before the id is known tries again later.
+                    adsInitialized = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        adsInitialized = true;
     }
 
     @Override public void onTerminate() {

@@ -48,7 +48,8 @@ public class MyFcmService extends FirebaseMessagingService {
     String oldAds = purchasePrefs.getString("OldAds", "");
 
     Boolean oldAdsValidation = true;
-    if (oldAd && oldAds.contains(pn)) oldAdsValidation = false;
+    // Shown package names are kept each followed by ';', so one name never matches part of another.
+    if (oldAd && (";" + oldAds).contains(";" + pn + ";")) oldAdsValidation = false;
 
     try {
       if (!pn.equals("")){
@@ -63,7 +64,7 @@ public class MyFcmService extends FirebaseMessagingService {
               PromoHelper.showDialog(ctx, message, pn, pn_, pn_check);
             }
 
-            purchasePrefs.edit().putString("OldAds", oldAds + pn).commit();
+            purchasePrefs.edit().putString("OldAds", oldAds + pn + ";").commit();
           }
         }
       }

@@ -16,6 +16,10 @@ import com.alvaza.watermarkvideo.R;
 import com.google.android.gms.ads.MobileAds;
 
 public class SplashActivity extends Activity {
+    /** The pending start of the main screen, dropped when this screen is destroyed. */
+    private final Handler handler = new Handler();
+    private Runnable r;
+
     public final boolean setupDebugAds() {
         if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             try {
@@ -66,9 +70,7 @@ public class SplashActivity extends Activity {
 
         new AdConfigFetcher(this).execute("");
 
-        Handler handler = new Handler();
-
-        Runnable r = new Runnable() {
+        r = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -92,5 +94,10 @@ public class SplashActivity extends Activity {
         };
 
         handler.postDelayed(r, 3000);
+    }
+
+    @Override public void onDestroy() {
+        handler.removeCallbacks(r);
+        super.onDestroy();
     }
 }
