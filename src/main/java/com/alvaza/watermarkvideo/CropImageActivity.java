@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.Toast;
 
 import app.watermark.ui.BackClickListener;
 import app.watermark.ui.CropRatioSetter;
@@ -25,7 +26,6 @@ import com.edmodo.cropper.CropImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -76,8 +76,8 @@ public class CropImageActivity extends Activity {
 			this.imageUri = MediaUtils.imageUri;
 			try {
 				this.bitmap = ImageUtils.decodeBitmap(getApplicationContext(),  this.imageUri, this.screenHeight);
-				// Decoded image is copied to a mutable ARGB_8888 bitmap; if decoding throws,
-				// bitmap stays null and a null image is set on the view.
+				// Decoded image is copied to a mutable ARGB_8888 bitmap; if decoding fails, bitmap
+				// stays null and the screen closes below.
 				this.bitmap = this.bitmap.copy(Bitmap.Config.ARGB_8888, true);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -97,7 +97,9 @@ public class CropImageActivity extends Activity {
 			try {
 				BitmapFactory.Options bounds = new BitmapFactory.Options();
 				bounds.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(new FileInputStream(tempFile), null, bounds);
+				FileInputStream in = new FileInputStream(tempFile);
+				BitmapFactory.decodeStream(in, null, bounds);
+				in.close();
 				// keep halving while the halved image still covers the screen
 				int sampleSize = 1;
 				// Example: a 4000x3000 photo on a 1080x1920 screen stops at sampleSize 1, since
@@ -109,8 +111,10 @@ public class CropImageActivity extends Activity {
 				}
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = sampleSize;
-				decoded = BitmapFactory.decodeStream(new FileInputStream(tempFile), null, options);
-			} catch (FileNotFoundException e) {
+				in = new FileInputStream(tempFile);
+				decoded = BitmapFactory.decodeStream(in, null, options);
+				in.close();
+			} catch (IOException e) {
 			}
 			bitmap = decoded;
 
@@ -151,11 +155,20 @@ public class CropImageActivity extends Activity {
 
 				oriented = decoded.copy(Bitmap.Config.ARGB_8888, true);
 			} catch (IOException e) {
+				// unreadable EXIF: the picture is used as decoded
+				oriented = decoded;
 			}
 			bitmap = oriented;
-			// The bitmap is copied once more; if the file or its EXIF could not be read, oriented
-			// stays null and this line throws.
-			bitmap = oriented.copy(Bitmap.Config.ARGB_8888, true);
+			// The bitmap is copied once more; if the file could not be read, oriented stays null
+			// and so does bitmap.
+			if (oriented != null)
+				bitmap = oriented.copy(Bitmap.Config.ARGB_8888, true);
+		}
+
+		// With no picture to crop the screen tells so and closes.
+		if (bitmap == null) {
+			Toast.makeText(getApplicationContext(), "Image could not be opened", Toast.LENGTH_SHORT).show();
+			finish();
 		}
 
 		cropImageView.setImageBitmap(bitmap);

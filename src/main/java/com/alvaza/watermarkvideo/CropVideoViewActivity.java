@@ -29,6 +29,7 @@ import android.widget.VideoView;
 import ads.AdBannerLoader;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -182,8 +183,8 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 
 		fileNameView.setText(fileName);
 
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			retriever.setDataSource(videoPath);
 			// extractMetadata may return null, making Integer.valueOf throw; any failure here
 			// sends the user back to MainActivity.
@@ -194,7 +195,6 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 
 			// Rotation 90 swaps width and height in the thumbnail layout in loadThumbnails.
 			rotation = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-			retriever.release();
 		} catch (Exception e) {
 			Intent intent = new Intent(CropVideoViewActivity.this,
 					MainActivity.class);
@@ -202,12 +202,17 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
+		} finally {
+			try {
+				retriever.release();
+			} catch (IOException e) {
+			}
 		}
 
 		try {
 			getApplicationContext();
 			// Thumbnail loading failures are ignored; videoUri then stays null and the delete step
-			// below fails silently.
+			// below matches the row by its path alone.
 			loadThumbnails(videoPath);
 		} catch (Exception e) {
 		}
@@ -278,7 +283,7 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 							file.delete();
 							try {
 								//  delete from media store
-								getContentResolver().delete(videoUri, MediaStore.Video.Media.DATA  + "=?", new String[] { videoPath });
+								getContentResolver().delete(videoUri != null ? videoUri : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA  + "=?", new String[] { videoPath });
 								if(fromMain.equals("1")){
 
 									int position = Integer.parseInt(CropVideoViewActivity.this.position);
@@ -346,9 +351,9 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 		String[] projection = { MediaStore.Video.Media.DATA,
 				MediaStore.Video.Media._ID, MediaStore.Video.Media.DURATION };
 
-		String selection = MediaStore.Video.Media.DATA + "  like ?";
-		// A LIKE match with wildcards on both sides: any stored path containing this path matches.
-		String selectionArgs[] = { "%" + curvideoname + "%" };
+		String selection = MediaStore.Video.Media.DATA + " = ?";
+		// Only the row stored under this exact path matches.
+		String selectionArgs[] = { curvideoname };
 		String orderBy = " " + MediaStore.Video.Media._ID + " DESC";
 		cursor = managedQuery(uri, projection, selection, selectionArgs,orderBy);
 		int count = cursor.getCount();
@@ -356,7 +361,7 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 		if(count > 0){
 			cursor.moveToFirst();
 			// Every match is visited and each overwrites videoUri and the thumbnail, so the last
-			// row wins; with _ID DESC that is the lowest id.
+			// row of this path wins; with _ID DESC that is the lowest id.
 			for (int i = 0; i < count; i++) {
 				videoUri = Uri
 						.withAppendedPath(

@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -352,6 +353,10 @@ public class MainActivity extends Activity {
                                 this.videoPath = URLDecoder.decode(this.videoPath = imagedata.getDataString().substring(imagedata.getDataString().indexOf(Environment.getExternalStorageDirectory().toString())), "utf-8");
                             } catch (UnsupportedEncodingException e1) {
                             }
+                        } else {
+                            // No path for this video: the editor is not opened.
+                            Toast.makeText(this, "Video could not be opened", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     }
                     this.nextAction = 0;

@@ -112,10 +112,9 @@ public class PhotoTextEditor extends Activity implements OnClickListener {
 		// Height is ascent plus descent. For example, ascent -139.2 and descent 36.6 give 139 +
 		// 36.6 = 175 after truncation.
 		int h = (int) ((int) -txtPaint.ascent() + txtPaint.descent());
-		// The bitmap is two pixels shorter than the measured height, so descenders can lose their
-		// bottom two rows. Empty text gives a width of 1, and an h of 2 or less would make
-		// createBitmap throw.
-		Bitmap b = Bitmap.createBitmap(w, h - 2, Bitmap.Config.ARGB_8888);
+		// The bitmap takes the whole measured height, descenders included. Empty text gives a
+		// width of 1, and an h of 0 would make createBitmap throw.
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 
 		// The text is drawn onto this second, equally sized transparent bitmap. The blank b is
 		// painted onto it at zero alpha, so b adds nothing visible.

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import ads.AdBannerLoader;
@@ -51,6 +52,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.utils.MyApplication;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class VideoCropActivity extends Activity {
@@ -270,11 +272,10 @@ public class VideoCropActivity extends Activity {
             int width = MediaUtils.scaledSnapshot.getWidth();
 
             // bounds of the non-transparent area of the sticker
-            int mid = 0, top= 0, bottom = 0, start = 0;
+            int mid = 0, top= -1, bottom = 0, start = -1;
 
-            // Left edge scan. The loop stops once start is non-zero, so an opaque pixel found in
-            // column 0 leaves start at 0 and the scan keeps going through every column.
-            for(int x=0; x< width && start == 0; x++){
+            // Left edge scan. It stops at the first column holding a pixel that is not zero.
+            for(int x=0; x< width && start == -1; x++){
 
                 for(int y=0; y < height; y++){
 
@@ -308,9 +309,8 @@ public class VideoCropActivity extends Activity {
             }
 
 
-            // Top edge scan. As with start, an opaque pixel in row 0 cannot end the loop, because
-            // 0 is also the "not found" value.
-            for(int y=0; y<height && top == 0; y++){
+            // Top edge scan. It stops at the first row holding a pixel that is not zero.
+            for(int y=0; y<height && top == -1; y++){
 
                 for(int x=0; x < width; x++){
 
@@ -345,11 +345,16 @@ public class VideoCropActivity extends Activity {
 
 
 
+            // A sticker with no pixel that is not zero keeps its top left pixel.
+            if(start == -1){
+                start = 0;
+                top = 0;
+            }
+
             // The crop rectangle spans columns start to mid and rows top to bottom of the first
-            // and last pixels whose ARGB value is not zero. Because the right and bottom indices
-            // are used as exclusive bounds, the last opaque column and row are left out: a mark
-            // running from x=10 to x=49 gives a width of 39.
-            Bitmap cropBitmap = Bitmap.createBitmap(MediaUtils.scaledSnapshot, start, top, mid - start, bottom - top) ;
+            // and last pixels whose ARGB value is not zero, both included: a mark running from
+            // x=10 to x=49 gives a width of 40.
+            Bitmap cropBitmap = Bitmap.createBitmap(MediaUtils.scaledSnapshot, start, top, mid - start + 1, bottom - top + 1) ;
 
 
 
@@ -379,6 +384,7 @@ public class VideoCropActivity extends Activity {
                 wt.execute();
             }
             catch (Exception e){
+                Toast.makeText(getApplicationContext(), MediaUtils.scaledSnapshot == null ? "Please Add Watermark!" : "Video could not be created", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -428,6 +434,7 @@ public class VideoCropActivity extends Activity {
 
     public class WatermarkTask extends AsyncTask {
         public String videoPath;
+        public boolean encoded;
 
         @Override
         public Object doInBackground(Object[] params) {
@@ -444,18 +451,17 @@ public class VideoCropActivity extends Activity {
             float videoDuration = Float.parseFloat(duration);
 
             String outputPath;
-            // Only the exact lowercase suffix is replaced. An uppercase match such as ".MOV"
-            // passes the check but keeps its own extension.
+            // The suffix is replaced in either case, so ".MOV" also gives ".mp4".
             if(videoPath.contains(".3gp")||videoPath.contains(".3GP")){
-                outputPath = videoPath.replace(".3gp", ".mp4");
-            } else if(videoPath.contains(".flv")||videoPath.contains(".FLv")){
-                outputPath = videoPath.replace(".flv", ".mp4");
+                outputPath = videoPath.replaceAll("(?i)\\.3gp", ".mp4");
+            } else if(videoPath.contains(".flv")||videoPath.contains(".FLV")){
+                outputPath = videoPath.replaceAll("(?i)\\.flv", ".mp4");
             } else if(videoPath.contains(".mov")||videoPath.contains(".MOV")){
-                outputPath = videoPath.replace(".mov", ".mp4");
+                outputPath = videoPath.replaceAll("(?i)\\.mov", ".mp4");
             } else if(videoPath.contains(".wmv")||videoPath.contains(".WMV")){
-                outputPath = videoPath.replace(".wmv", ".mp4");
+                outputPath = videoPath.replaceAll("(?i)\\.wmv", ".mp4");
             } else if(videoPath.contains(".mp4")||videoPath.contains(".MP4")){
-                outputPath = videoPath.replace(".mp4", ".mp4");
+                outputPath = videoPath.replaceAll("(?i)\\.mp4", ".mp4");
             } else {
                 outputPath = videoPath;
             }
@@ -480,10 +486,10 @@ public class VideoCropActivity extends Activity {
             };
 
             // Encoding progress is reported through StatisticsListener while FFmpeg.execute blocks
-            // this background thread.
+            // this background thread. Return code 0 means the output was written.
             Config.enableStatisticsCallback(new StatisticsListener(VideoCropActivity.this));
 
-            FFmpeg.execute(watermarkComplexCommand);
+            encoded = FFmpeg.execute(watermarkComplexCommand) == 0;
         }
             return null;
         }
@@ -498,10 +504,17 @@ public class VideoCropActivity extends Activity {
                 progressDialog = null;
             }
 
+            // A failed encode leaves no usable video: the broken output is removed and the editor
+            // stays open.
+            if(!encoded){
+                new File(outPutpath).delete();
+                Toast.makeText(getApplicationContext(), "Video could not be created", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
-            // The extension is taken after the last dot and used as the MIME hint for the media
-            // scan.
-            outputExtension = outPutpath.substring(outPutpath.lastIndexOf(".")+1);
+            // The extension is taken after the last dot and gives the video MIME type hint for the
+            // media scan.
+            outputExtension = "video/" + outPutpath.substring(outPutpath.lastIndexOf(".")+1);
 
             exitMode = EXIT_MODE_SAVE;
             showAdOrFinish();
@@ -533,8 +546,16 @@ public class VideoCropActivity extends Activity {
             MediaMetadataRetriever rev = new MediaMetadataRetriever();
             // The label holds the video path, set in onCreate or carried across a rotation.
             rev.setDataSource(playbackState.label);
-            heightString = rev.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            widthString = rev.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            // A video turned by 90 or 270 degrees is shown, and overlaid by ffmpeg, with its
+            // stored width and height swapped.
+            String rotation = rev.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            boolean sideways = "90".equals(rotation) || "270".equals(rotation);
+            heightString = rev.extractMetadata(sideways ? MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH : MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            widthString = rev.extractMetadata(sideways ? MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT : MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            try {
+                rev.release();
+            } catch (IOException e) {
+            }
             int VWidth = Integer.parseInt(widthString);
             int VHeight = Integer.parseInt(heightString);
             videoWidth = Float.parseFloat(widthString);
@@ -570,39 +591,37 @@ public class VideoCropActivity extends Activity {
                     overlayY = (int) (videoHeight * MediaUtils.marginY / viewHeight);
                 } else {
 
+                    // A view taller than wide maps size and margins with the same ratios, in video
+                    // pixels.
                     if (stickerWidth > viewWidth) {
-
-                        double fullHalf = (stickerWidth - (int) (stickerWidth - viewWidth)) * 1.5;
 
                         MediaUtils.marginX = 0;
                         MediaUtils.marginY = (viewHeight - stickerHeight) / 2;
 
-                        scaledWidth = (int) (fullHalf + (sHeight / 2));
-                        scaledHeight = stickerHeight + sHeight;
+                        scaledWidth = sWidth;
+                        scaledHeight = sHeight;
 
                         MediaUtils.scaledSnapshot = Bitmap.createScaledBitmap(MediaUtils.scaledSnapshot, scaledWidth, scaledHeight, true);
 
 
-                        overlayX = (int) MediaUtils.marginX;
-                        overlayY = (int) ((viewHeight / 2)  - stickerHeight + MediaUtils.marginY);
+                        overlayX = (int) (videoWidth * MediaUtils.marginX / viewWidth);
+                        overlayY = (int) (videoHeight * MediaUtils.marginY / viewHeight);
 
                     }
 
                     else {
 
 
-                        int fullHalf = (int) (stickerWidth * 1.5);
-
                         MediaUtils.marginX = (viewWidth - stickerWidth) / 2;
                         MediaUtils.marginY = (viewHeight - stickerHeight) / 2;
 
-                        scaledWidth = sWidth - fullHalf;
-                        scaledHeight = stickerHeight + sHeight;
+                        scaledWidth = sWidth;
+                        scaledHeight = sHeight;
 
                         MediaUtils.scaledSnapshot = Bitmap.createScaledBitmap(MediaUtils.scaledSnapshot, scaledWidth, scaledHeight, true);
 
-                        overlayX = (int) (((viewWidth / 2)  - (stickerWidth/2)) + MediaUtils.marginX);
-                        overlayY = (int) ((viewHeight / 2)  - stickerHeight + MediaUtils.marginY);
+                        overlayX = (int) (videoWidth * MediaUtils.marginX / viewWidth);
+                        overlayY = (int) (videoHeight * MediaUtils.marginY / viewHeight);
 
                     }
                 }
@@ -628,66 +647,20 @@ public class VideoCropActivity extends Activity {
                 } else {
 
 
+                    // A view taller than wide maps size and margins with the same ratios, in video
+                    // pixels.
                     if (stickerWidth > viewWidth) {
-
-                        double fullHalf = (stickerWidth - (int) (stickerWidth - viewWidth)) * 1.5;
 
                         MediaUtils.marginX = 0;
                         MediaUtils.marginY = MediaUtils.marginY - videoView.getY();
 
-                        scaledWidth = (int) (fullHalf + (sHeight / 2));
-                        scaledHeight = stickerHeight + sHeight;
+                        scaledWidth = sWidth;
+                        scaledHeight = sHeight;
 
                         MediaUtils.scaledSnapshot = Bitmap.createScaledBitmap(MediaUtils.scaledSnapshot, scaledWidth, scaledHeight, true);
 
-                        overlayX = (int) MediaUtils.marginX;
-                        overlayY = (int) MediaUtils.marginY;
-
-                        // shift the overlay depending on which quarter of the view it sits in
-                        int pendingValue;
-
-                        // The four checks run in sequence on the already adjusted value, so one
-                        // position can be shifted by more than one band.
-                        if( (overlayY >= 0) && (overlayY < (viewHeight / 4))){
-
-                            pendingValue = scaledHeight / 3;
-
-                            overlayY = overlayY - pendingValue;
-
-                            if(overlayY < 0){
-                                overlayY = 0;
-                            }
-
-                        }
-                        if((overlayY >= (viewHeight / 4)) && (overlayY <= (viewHeight / 2))){
-
-                            pendingValue = scaledHeight / 4;
-
-                            overlayY = overlayY - pendingValue;
-
-                            if(overlayY < 0){
-                                overlayY = 0;
-                            }
-
-                        }
-                        if((overlayY >= (viewHeight / 2)) && (overlayY <= ((viewHeight / 4) + (viewHeight / 2)))){
-
-                            pendingValue = (int) ((viewHeight / 5));
-
-                            overlayY = overlayY + pendingValue;
-
-                            if(overlayY >= (viewHeight)){
-                                overlayY = (int) (viewHeight - scaledHeight);
-                            }
-
-                        }
-                        if((overlayY >= ((viewHeight / 4) + (viewHeight / 2))) && (overlayY <= (viewHeight))){
-
-                            pendingValue = (int) ((viewHeight / 6));
-
-                            overlayY = overlayY + pendingValue;
-                        }
-
+                        overlayX = (int) (videoWidth * MediaUtils.marginX / viewWidth);
+                        overlayY = (int) (videoHeight * MediaUtils.marginY / viewHeight);
 
                     } else {
 
@@ -695,57 +668,13 @@ public class VideoCropActivity extends Activity {
                         MediaUtils.marginX = MediaUtils.marginX - videoView.getX();
                         MediaUtils.marginY = MediaUtils.marginY - videoView.getY();
 
-                        scaledWidth = stickerWidth - (int) (stickerWidth - viewWidth);
-                        scaledHeight = stickerHeight + sHeight;
+                        scaledWidth = sWidth;
+                        scaledHeight = sHeight;
 
                         MediaUtils.scaledSnapshot = Bitmap.createScaledBitmap(MediaUtils.scaledSnapshot, scaledWidth, scaledHeight, true);
 
-                        overlayX = (int) MediaUtils.marginX;
-                        overlayY = (int) MediaUtils.marginY;
-
-                        // shift the overlay depending on which quarter of the view it sits in
-                        int pendingValue;
-
-                        if( (overlayY >= 0) && (overlayY < (viewHeight / 4))){
-
-                            pendingValue = scaledHeight / 3;
-
-                            overlayY = overlayY - pendingValue;
-
-                            if(overlayY < 0){
-                                overlayY = 0;
-                            }
-
-                        }
-                        if((overlayY >= (viewHeight / 4)) && (overlayY <= (viewHeight / 2))){
-
-                            pendingValue = scaledHeight / 4;
-
-                            overlayY = overlayY - pendingValue;
-
-                            if(overlayY < 0){
-                                overlayY = 0;
-                            }
-
-                        }
-                        if((overlayY >= (viewHeight / 2)) && (overlayY <= ((viewHeight / 4) + (viewHeight / 2)))){
-
-                            pendingValue = (int) ((viewHeight / 5));
-
-                            overlayY = overlayY + pendingValue;
-
-                            if(overlayY >= (viewHeight)){
-                                overlayY = (int) (viewHeight - scaledHeight);
-                            }
-
-                        }
-                        if((overlayY >= ((viewHeight / 4) + (viewHeight / 2))) && (overlayY <= (viewHeight))){
-
-                            pendingValue = (int) ((viewHeight / 6));
-
-                            overlayY = overlayY + pendingValue;
-                        }
-
+                        overlayX = (int) (videoWidth * MediaUtils.marginX / viewWidth);
+                        overlayY = (int) (videoHeight * MediaUtils.marginY / viewHeight);
 
                     }
                 }
@@ -838,8 +767,8 @@ public class VideoCropActivity extends Activity {
     }
 
     /**
-     * Throws when the rotation, width or height metadata is missing, because parseInt rejects
-     * null. onCreate swallows the exception, leaving videoView set but no prepared listener.
+     * Sets the video and its prepared listener, also for a video whose rotation, width or height
+     * metadata is missing.
      */
     @SuppressLint("NewApi") public final void initVideo(){
 
@@ -847,14 +776,22 @@ public class VideoCropActivity extends Activity {
         videoView.setVideoPath(videoPath);
         formatTime(videoView.getDuration(), true);
         MediaMetadataRetriever rev = new MediaMetadataRetriever();
-        rev.setDataSource(videoPath);
-        // throws when the file has no readable video metadata
-        int VWidth = Integer.parseInt(rev
-                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int VHeight = Integer.parseInt(rev
-                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        int vrotation = Integer.parseInt(rev
-                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+        try {
+            rev.setDataSource(videoPath);
+            // throws when the file has no readable video metadata
+            int VWidth = Integer.parseInt(rev
+                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            int VHeight = Integer.parseInt(rev
+                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            int vrotation = Integer.parseInt(rev
+                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+        } catch (RuntimeException e) {
+        } finally {
+            try {
+                rev.release();
+            } catch (IOException e) {
+            }
+        }
 
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override

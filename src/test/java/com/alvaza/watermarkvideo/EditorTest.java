@@ -3,6 +3,7 @@ package com.alvaza.watermarkvideo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -50,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -130,6 +133,12 @@ public class EditorTest {
 		idle(100);
 		assertFalse(editor.videoView.isPlaying());
 		assertFalse(editor.seekBar.progressVisible);
+
+		// a video that carries no size or rotation metadata still gets its range when prepared
+		String bare = new File(movies, "bare.mp4").getPath();
+		VideoCropActivity plain = Robolectric.buildActivity(VideoCropActivity.class,
+				new Intent(app(), VideoCropActivity.class).putExtra("videofilename", bare)).setup().get();
+		assertNotNull(shadowOf(plain.videoView).getOnPreparedListener());
 	}
 
 	@Test
@@ -180,6 +189,10 @@ public class EditorTest {
 		idle(600);
 		tap(cropper, R.id.btnDone);
 		assertTrue(cropper.isFinishing());
+		// with no picture and no temp.jpg to read, the crop screen says so and closes
+		CropImageActivity empty = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+		assertTrue(empty.isFinishing());
+		assertEquals("Image could not be opened", ShadowToast.getTextOfLatestToast());
 		controller.resume();
 		idle(100);
 
@@ -248,6 +261,39 @@ public class EditorTest {
 		return output.trim();
 	}
 
+	/** Taps create and runs the main thread until the export ends; returns the last progress shown. */
+	static String create(VideoCropActivity editor) throws Exception {
+		tap(editor, R.id.btn_createvideo);
+		String progress = "";
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 3000 && editor.progressDialog != null; i++) {
+			Thread.sleep(10);
+			while (!main.isIdle() && editor.progressDialog != null) {
+				progress = shadowOf(editor.progressDialog).getMessage().toString();
+				main.runOneTask();
+			}
+		}
+		return progress;
+	}
+
+	/** Whether the first frame of the video is red at x, y. */
+	static boolean redAt(File video, int x, int y) throws Exception {
+		Process frame = new ProcessBuilder("ffmpeg", "-v", "error", "-i", video.getPath(), "-vf", "crop=2:2:" + x + ":" + y,
+				"-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+		byte[] rgb = frame.getInputStream().readAllBytes();
+		return (rgb[0] & 255) > 200 && (rgb[1] & 255) < 60 && (rgb[2] & 255) < 60;
+	}
+
+	/** Gives the paused editor a solid red 40x40 sticker, as the picture or text screen does. */
+	static void addSticker(ActivityController<VideoCropActivity> controller) {
+		controller.pause();
+		MediaUtils.snapshot = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		MediaUtils.snapshot.eraseColor(Color.RED);
+		MediaUtils.selectedIndex = 1;
+		controller.resume();
+		idle(100);
+	}
+
 	@Test
 	public void createBurnsTheStickerIntoTheSliceAsANewVideoThenShowsIt() throws Exception {
 		File source = new File(movies, "source.mp4");
@@ -256,41 +302,26 @@ public class EditorTest {
 		VideoCropActivity editor = controller.get();
 		tap(editor, R.id.btn_createvideo);
 		assertNull("no sticker, nothing made", editor.progressDialog);
+		assertEquals("Please Add Watermark!", ShadowToast.getTextOfLatestToast());
 
-		controller.pause();
-		MediaUtils.snapshot = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		MediaUtils.snapshot.eraseColor(Color.RED);
-		MediaUtils.selectedIndex = 1;
-		controller.resume();
-		idle(100);
+		addSticker(controller);
+		Bitmap shown = ((BitmapDrawable) SingleFingerView.watermarkView.getDrawable()).getBitmap();
+		assertEquals("the whole mark, edges included", 40, shown.getWidth());
+		assertEquals(40, shown.getHeight());
 		editor.seekBar.setLeftProgress(1000);
 		editor.seekBar.setRightProgress(3000);
-		tap(editor, R.id.btn_createvideo);
-		String progress = "";
-		Intent viewer = null;
-		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 3000 && viewer == null; i++) {
-			Thread.sleep(10);
-			while (!main.isIdle() && viewer == null) {
-				main.runOneTask();
-				if (editor.progressDialog != null) progress = shadowOf(editor.progressDialog).getMessage().toString();
-				viewer = shadowOf(editor).getNextStartedActivity();
-			}
-		}
+		String progress = create(editor);
+		Intent viewer = shadowOf(editor).getNextStartedActivity();
 		assertTrue(progress, progress.matches("Video Watermarking\\.\\.\\.\\d+%"));
 		assertEquals(CropVideoViewActivity.class.getName(), viewer.getComponent().getClassName());
 		File made = new File(viewer.getStringExtra("VideoPath"));
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "Video Watermark/source.mp4"), made);
 		double seconds = Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", made.getPath()));
 		assertEquals(2.0, seconds, 0.2);
-		String crop = "crop=2:2:" + (editor.overlayX + 10) + ":" + (editor.overlayY + 10);
-		Process frame = new ProcessBuilder("ffmpeg", "-v", "error", "-i", made.getPath(), "-vf", crop, "-frames:v", "1",
-				"-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
-		byte[] rgb = frame.getInputStream().readAllBytes();
-		assertTrue((rgb[0] & 255) > 200 && (rgb[1] & 255) < 60 && (rgb[2] & 255) < 60);
+		assertTrue(redAt(made, editor.overlayX + 10, editor.overlayY + 10));
 
 		// the scan request has the media store list it: My Creation from the home screen shows it
-		main.idle();
+		idle(0);
 		resetRating();
 		shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -301,5 +332,37 @@ public class EditorTest {
 		assertEquals(1, list.getCount());
 		assertEquals("source.mp4", ((TextView) list.getChildAt(0).findViewById(R.id.tv_movie)).getText().toString());
 		assertEquals("00:02", ((TextView) list.getChildAt(0).findViewById(R.id.durationTv)).getText().toString());
+	}
+
+	@Test
+	public void createPlacesTheStickerOnAPortraitVideoWhereItIsShownAndReportsAFailedEncode() throws Exception {
+		File flat = new File(movies, "flat.mp4"), source = new File(movies, "upright.mp4");
+		run("ffmpeg", "-y", "-f", "lavfi", "-i", "color=c=blue:s=320x240:d=1", "-pix_fmt", "yuv420p", flat.getPath());
+		run("ffmpeg", "-y", "-i", flat.getPath(), "-c", "copy", "-metadata:s:v:0", "rotate=90", source.getPath());
+		ActivityController<VideoCropActivity> controller = edit(source, 1000);
+		VideoCropActivity editor = controller.get();
+		// stored 320x240 and turned, the video shows 240x320, in a view of that size
+		ShadowMediaMetadataRetriever.addMetadata(source.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90");
+		editor.videoView.setLayoutParams(new FrameLayout.LayoutParams(240, 320));
+		idle(100);
+		addSticker(controller);
+
+		create(editor);
+		File centred = new File(shadowOf(editor).getNextStartedActivity().getStringExtra("VideoPath"));
+		assertTrue(redAt(centred, 119, 159));
+		assertFalse(redAt(centred, 150, 159));
+		MediaUtils.marginX = 20;
+		MediaUtils.marginY = 200;
+		create(editor);
+		File placed = new File(shadowOf(editor).getNextStartedActivity().getStringExtra("VideoPath"));
+		assertTrue(redAt(placed, 21, 201));
+		assertTrue(redAt(placed, 57, 237));
+		assertFalse(redAt(placed, 21, 243));
+
+		// an encode that fails opens nothing and says so
+		new FileOutputStream(source).close();
+		create(editor);
+		assertNull(shadowOf(editor).getNextStartedActivity());
+		assertEquals("Video could not be created", ShadowToast.getTextOfLatestToast());
 	}
 }

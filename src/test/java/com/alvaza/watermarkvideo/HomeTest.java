@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -101,6 +102,10 @@ public class HomeTest {
 		Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals("video/*", pick.getType());
+		// a video with no path on this device opens no editor
+		shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/99")));
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertEquals("Video could not be opened", ShadowToast.getTextOfLatestToast());
 		shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
 		Intent editor = shadowOf(home).getNextStartedActivity();
 		assertEquals(VideoCropActivity.class.getName(), editor.getComponent().getClassName());
