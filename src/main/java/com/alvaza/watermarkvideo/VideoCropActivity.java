@@ -578,7 +578,9 @@ public class VideoCropActivity extends Activity {
             // the view.
             if((MediaUtils.marginX <= 0) && (MediaUtils.marginY <= 0)) {
 
-                if (viewHeight <= viewWidth) {
+                // A view taller than wide maps size and margins with the same ratios, in video
+                // pixels; only a sticker wider than that view is pinned to its left edge.
+                if (viewHeight <= viewWidth || stickerWidth <= viewWidth) {
 
                     MediaUtils.marginX = (viewWidth - stickerWidth) / 2;
                     MediaUtils.marginY = (viewHeight - stickerHeight) / 2;
@@ -591,45 +593,24 @@ public class VideoCropActivity extends Activity {
                     overlayY = (int) (videoHeight * MediaUtils.marginY / viewHeight);
                 } else {
 
-                    // A view taller than wide maps size and margins with the same ratios, in video
-                    // pixels.
-                    if (stickerWidth > viewWidth) {
+                    MediaUtils.marginX = 0;
+                    MediaUtils.marginY = (viewHeight - stickerHeight) / 2;
 
-                        MediaUtils.marginX = 0;
-                        MediaUtils.marginY = (viewHeight - stickerHeight) / 2;
+                    scaledWidth = sWidth;
+                    scaledHeight = sHeight;
 
-                        scaledWidth = sWidth;
-                        scaledHeight = sHeight;
-
-                        MediaUtils.scaledSnapshot = Bitmap.createScaledBitmap(MediaUtils.scaledSnapshot, scaledWidth, scaledHeight, true);
+                    MediaUtils.scaledSnapshot = Bitmap.createScaledBitmap(MediaUtils.scaledSnapshot, scaledWidth, scaledHeight, true);
 
 
-                        overlayX = (int) (videoWidth * MediaUtils.marginX / viewWidth);
-                        overlayY = (int) (videoHeight * MediaUtils.marginY / viewHeight);
+                    overlayX = (int) (videoWidth * MediaUtils.marginX / viewWidth);
+                    overlayY = (int) (videoHeight * MediaUtils.marginY / viewHeight);
 
-                    }
-
-                    else {
-
-
-                        MediaUtils.marginX = (viewWidth - stickerWidth) / 2;
-                        MediaUtils.marginY = (viewHeight - stickerHeight) / 2;
-
-                        scaledWidth = sWidth;
-                        scaledHeight = sHeight;
-
-                        MediaUtils.scaledSnapshot = Bitmap.createScaledBitmap(MediaUtils.scaledSnapshot, scaledWidth, scaledHeight, true);
-
-                        overlayX = (int) (videoWidth * MediaUtils.marginX / viewWidth);
-                        overlayY = (int) (videoHeight * MediaUtils.marginY / viewHeight);
-
-                    }
                 }
 
             }
             else {
 
-                if (viewHeight <= viewWidth) {
+                if (viewHeight <= viewWidth || stickerWidth <= viewWidth) {
 
                     // Stored margins are relative to the parent, so the video view's own offset is
                     // subtracted to get view-relative positions.
@@ -646,37 +627,17 @@ public class VideoCropActivity extends Activity {
 
                 } else {
 
+                    MediaUtils.marginX = 0;
+                    MediaUtils.marginY = MediaUtils.marginY - videoView.getY();
 
-                    // A view taller than wide maps size and margins with the same ratios, in video
-                    // pixels.
-                    if (stickerWidth > viewWidth) {
+                    scaledWidth = sWidth;
+                    scaledHeight = sHeight;
 
-                        MediaUtils.marginX = 0;
-                        MediaUtils.marginY = MediaUtils.marginY - videoView.getY();
+                    MediaUtils.scaledSnapshot = Bitmap.createScaledBitmap(MediaUtils.scaledSnapshot, scaledWidth, scaledHeight, true);
 
-                        scaledWidth = sWidth;
-                        scaledHeight = sHeight;
+                    overlayX = (int) (videoWidth * MediaUtils.marginX / viewWidth);
+                    overlayY = (int) (videoHeight * MediaUtils.marginY / viewHeight);
 
-                        MediaUtils.scaledSnapshot = Bitmap.createScaledBitmap(MediaUtils.scaledSnapshot, scaledWidth, scaledHeight, true);
-
-                        overlayX = (int) (videoWidth * MediaUtils.marginX / viewWidth);
-                        overlayY = (int) (videoHeight * MediaUtils.marginY / viewHeight);
-
-                    } else {
-
-
-                        MediaUtils.marginX = MediaUtils.marginX - videoView.getX();
-                        MediaUtils.marginY = MediaUtils.marginY - videoView.getY();
-
-                        scaledWidth = sWidth;
-                        scaledHeight = sHeight;
-
-                        MediaUtils.scaledSnapshot = Bitmap.createScaledBitmap(MediaUtils.scaledSnapshot, scaledWidth, scaledHeight, true);
-
-                        overlayX = (int) (videoWidth * MediaUtils.marginX / viewWidth);
-                        overlayY = (int) (videoHeight * MediaUtils.marginY / viewHeight);
-
-                    }
                 }
 
             }
