@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.a.d.d.o;
 
 import com.alvaza.watermarkvideo.R;
 import com.google.firebase.messaging.RemoteMessage;
@@ -90,10 +89,10 @@ public class HouseAdsTest {
 	public void houseInterstitialShowsRowsInTurnAndItsOkOpensTheStore() {
 		MyApplication.database.execSQL("INSERT INTO myInterstitial VALUES(1,'com.a','u','','','Title A','Text A','Get A','Later')");
 		MyApplication.database.execSQL("INSERT INTO myInterstitial VALUES(2,'com.b','u','','','Title B','Text B','Get B','')");
-		o.o0(activity);
+		HouseInterstitial.show(activity);
 		Intent first = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.a", first.getStringExtra("pn"));
-		o.o0(activity);
+		HouseInterstitial.show(activity);
 		Intent second = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MyActivity.class.getName(), second.getComponent().getClassName());
 		assertEquals("2", second.getStringExtra("type"));

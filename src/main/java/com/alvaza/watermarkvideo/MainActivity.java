@@ -1,6 +1,6 @@
 package com.alvaza.watermarkvideo;
 
-import a.a.d.d.o;
+import ads.HouseInterstitial;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -312,7 +312,7 @@ public class MainActivity extends Activity {
         // The other call runs only on even counts before the increment, so about every second
         // non-ad navigation.
         if (!adShown && MyApplication.adCounter % 2 == 0) {
-            o.o0(this);
+            HouseInterstitial.show(this);
         }
         MyApplication.adCounter++;
     }

@@ -1,6 +1,6 @@
 package com.alvaza.watermarkvideo;
 
-import a.a.d.d.o;
+import ads.HouseInterstitial;
 
 import android.app.Activity;
 import android.content.Context;
@@ -247,7 +247,7 @@ public class MyCreation extends Activity {
         }
         // Runs only on even counter values and only when no ad was shown.
         if (!adShown && MyApplication.adCounter % 2 == 0) {
-            o.o0(this);
+            HouseInterstitial.show(this);
         }
         MyApplication.adCounter++;
     }

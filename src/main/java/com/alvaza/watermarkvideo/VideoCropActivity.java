@@ -31,6 +31,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import ads.AdBannerLoader;
+import ads.HouseInterstitial;
 import app.watermark.ui.CropAdListener;
 import app.watermark.ui.HandlerKickRunnable;
 import app.watermark.ui.PhotoTextClickListener;
@@ -719,7 +720,7 @@ public class VideoCropActivity extends Activity {
 
         if(!showInteresAd){
             if((MyApplication.adCounter % 2 == 0))
-                a.a.d.d.o.o0(this);
+                HouseInterstitial.show(this);
 
         }
 

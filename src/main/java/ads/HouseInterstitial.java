@@ -1,4 +1,4 @@
-package a.a.d.d;
+package ads;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,10 +14,10 @@ import com.utils.MyApplication;
 import java.util.Random;
 
 /** The house interstitial: the next myInterstitial row, shown as a promotion screen. */
-public class o {
+public class HouseInterstitial {
 	private static final String[] COLUMNS = {"pn", "pn_", "pn_check", "title", "content", "btnOK", "btnCancel", "imgUrl"};
 
-	public static void o0(Activity activity) {
+	public static void show(Activity activity) {
 		if (!AdUtils.canLoadAds(activity)) {
 			return;
 		}
