@@ -63,23 +63,23 @@ public class MyActivity extends Activity {
 
                 TextView TextViewtitle = (TextView) findViewById(R.id.TextViewtitle);
                 TextView TextViewContent = (TextView) findViewById(R.id.TextViewContent);
-                Button btnOK1 = (Button) findViewById(R.id.btnOK);
-                Button btnCancel1 = (Button) findViewById(R.id.btnCancel);
+                Button okButton = (Button) findViewById(R.id.btnOK);
+                Button cancelButton = (Button) findViewById(R.id.btnCancel);
                 ImageView ImageViewMain = (ImageView) findViewById(R.id.ImageViewMain);
 
                 TextViewtitle.setText(title);
                 TextViewContent.setText(content);
-                btnOK1.setText(btnOK);
+                okButton.setText(btnOK);
 
                 if (!btnCancel.equals("")){
-                    btnCancel1.setText(btnCancel);
-                    btnCancel1.setOnClickListener(new View.OnClickListener() {
+                    cancelButton.setText(btnCancel);
+                    cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
                             finish();
                         }
                     });
                 } else {
-                    btnCancel1.setVisibility(View.GONE);;
+                    cancelButton.setVisibility(View.GONE);;
                 }
 
                 // Load the image from imgUrl into the main image view
@@ -92,7 +92,7 @@ public class MyActivity extends Activity {
                     }
                 });
 
-                btnOK1.setOnClickListener(new View.OnClickListener() {
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View arg0) {
                         PromoHelper.openPromotion(MyActivity.this, pn, pn_, pn_check);
 

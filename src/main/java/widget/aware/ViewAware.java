@@ -38,7 +38,7 @@ public abstract class ViewAware {
      *
      * @param drawable
      */
-    public boolean setImageDrawable2(Drawable drawable) {
+    public boolean setImageDrawable(Drawable drawable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             ImageView imageView =(ImageView) viewRef.get();
             if (imageView != null) {

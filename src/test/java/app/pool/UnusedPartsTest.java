@@ -65,11 +65,11 @@ public class UnusedPartsTest {
 		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
 		ImageViewAware aware = new ImageViewAware(view);
 		Drawable red = new ColorDrawable(0xffff0000);
-		assertTrue(aware.setImageDrawable2(red));
+		assertTrue(aware.setImageDrawable(red));
 		assertSame(red, view.getDrawable());
 
 		AtomicBoolean offMain = new AtomicBoolean(true);
-		Thread worker = new Thread(() -> offMain.set(aware.setImageDrawable2(new ColorDrawable(0))));
+		Thread worker = new Thread(() -> offMain.set(aware.setImageDrawable(new ColorDrawable(0))));
 		worker.start();
 		worker.join();
 		assertFalse(offMain.get());

@@ -52,13 +52,13 @@ public class VideoListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int prosition) {
-		return (VideoInfo) items.get(prosition);
+	public Object getItem(int position) {
+		return (VideoInfo) items.get(position);
 	}
 
 	@Override
-	public long getItemId(int prosition) {
-		return prosition;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	public VideoListAdapter(Context context, List<VideoInfo> images) {

@@ -16,16 +16,16 @@ import com.alvaza.watermarkvideo.GallaryPhotosActivity;
 public class GalleryItemClickListener implements AdapterView.OnItemClickListener {
     public final GallaryListActivity.LoadFoldersTask owner;
 
-    public GalleryItemClickListener(GallaryListActivity.LoadFoldersTask owner2) {
-        this.owner = owner2;
+    public GalleryItemClickListener(GallaryListActivity.LoadFoldersTask owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Cleared first so a failed or empty query leaves no videos from the previous album.
         WatermarkFiles.watermarks.clear();
         Activity activity = owner.activity;
-        String albumName = GallaryListActivity.alist.get(i).title;
+        String albumName = GallaryListActivity.alist.get(position).title;
         // Load the videos of the chosen album, newest first
         try {
             // The album is matched by bucket display name, so two folders with the same name are
@@ -45,7 +45,7 @@ public class GalleryItemClickListener implements AdapterView.OnItemClickListener
         }
         // The next screen is opened even when the query failed or found nothing.
         Intent gallaryPhotosActivity = new Intent(owner.activity.getApplicationContext(), GallaryPhotosActivity.class);
-        gallaryPhotosActivity.putExtra("AlubumName", GallaryListActivity.alist.get(i).title);
+        gallaryPhotosActivity.putExtra("AlubumName", GallaryListActivity.alist.get(position).title);
         owner.activity.startActivity(gallaryPhotosActivity);
     }
 }

@@ -147,7 +147,7 @@ public class GallaryListActivity extends Activity {
 		@Override
 		public Boolean doInBackground(Void... params) {
 
-			int columnIndex2 = 0;
+			int bucketIdColumn = 0;
 
 			// MAX(datetaken) works because the rows are grouped; buckets with the newest video
 			// come first.
@@ -169,49 +169,49 @@ public class GallaryListActivity extends Activity {
 			if (videoCursor.moveToFirst() == false) {
 			} else {
 
-				int columnIndex5 = videoCursor
+				int nameColumn = videoCursor
 						.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-				int columnIndex6 = videoCursor
+				int takenColumn = videoCursor
 						.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN);
-				int columnIndex4 = videoCursor
+				int dataColumn = videoCursor
 						.getColumnIndex(MediaStore.Video.Media.DATA);
-				columnIndex2 = videoCursor
+				bucketIdColumn = videoCursor
 						.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_ID);
 
 				int colImageID = videoCursor
 						.getColumnIndex(MediaStore.Video.Media._ID);
 
 				do {
-					String colName1 = videoCursor.getString(columnIndex5);
-					String colTakenTime2 = videoCursor.getString(columnIndex6);
-					String colPath3 = videoCursor.getString(columnIndex4);
-					String colBucketID4 = videoCursor.getInt(columnIndex2)
+					String bucketName = videoCursor.getString(nameColumn);
+					String takenTime = videoCursor.getString(takenColumn);
+					String path = videoCursor.getString(dataColumn);
+					String bucketId = videoCursor.getInt(bucketIdColumn)
 							+ "";
 
-					int colImgID5 = videoCursor.getInt(colImageID);
+					int videoId = videoCursor.getInt(colImageID);
 
-					Uri Turi = Uri
+					Uri videoUri = Uri
 							.withAppendedPath(
 									MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-									Integer.toString(colImgID5));
+									Integer.toString(videoId));
 
 					// Buckets with no name are skipped.
-					if (null != colName1 && colName1.length() > 0) {
+					if (null != bucketName && bucketName.length() > 0) {
 						AlbumItem item = new AlbumItem();
 
-						item.title = colName1;
+						item.title = bucketName;
 
 						// The item's path is the content Uri of the single row SQLite returns for
 						// that group.
-						item.path = Turi.toString();
+						item.path = videoUri.toString();
 
 						// countVideos runs a query per bucket; it is called twice here and the
 						// second count is not used.
-						item.count = countVideos(colName1);
+						item.count = countVideos(bucketName);
 
-						int count = countVideos(colName1);
+						int count = countVideos(bucketName);
 
-						Log.d("contrd", new StringBuilder(colName1).toString());
+						Log.d("contrd", bucketName);
 
 						alist.add(item);
 					}

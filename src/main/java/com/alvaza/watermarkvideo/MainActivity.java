@@ -157,12 +157,12 @@ public class MainActivity extends Activity {
                     Uri video = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, StringUtils.newBuilder("").append(videoCursor.getLong(videoCursor.getColumnIndexOrThrow("_id"))).toString());
                     // Size is converted from bytes to megabytes with up to two decimals, e.g.
                     // 5242880 bytes gives "5". A null _size would throw here.
-                    VideoInfo mp3 = new VideoInfo(videoCursor.getString(videoCursor.getColumnIndexOrThrow("_display_name")), video.toString(), getRealPathFromUri(getApplicationContext(), video), videoCursor.getString(videoCursor.getColumnIndexOrThrow("duration")), new DecimalFormat("##.##").format((double) (((float) Float.parseFloat(videoCursor.getString(videoCursor.getColumnIndexOrThrow("_size")))) / 1048576.0f)));
+                    VideoInfo videoInfo = new VideoInfo(videoCursor.getString(videoCursor.getColumnIndexOrThrow("_display_name")), video.toString(), getRealPathFromUri(getApplicationContext(), video), videoCursor.getString(videoCursor.getColumnIndexOrThrow("duration")), new DecimalFormat("##.##").format((double) (((float) Float.parseFloat(videoCursor.getString(videoCursor.getColumnIndexOrThrow("_size")))) / 1048576.0f)));
                     File file = new File(getRealPathFromUri(getApplicationContext(), video));
                     // MediaStore can keep rows for deleted files, so only entries whose file is
                     // still on disk are listed.
                     if (file.exists()) {
-                        videoItems.add(mp3);
+                        videoItems.add(videoInfo);
                     }
                 } while (videoCursor.moveToNext());
             }

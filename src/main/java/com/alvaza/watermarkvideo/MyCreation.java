@@ -127,13 +127,13 @@ public class MyCreation extends Activity {
                 this.watermarkDir.mkdirs();
             }
             imageLoader = ImageLoader.getInstance();
-            ImageLoaderConfiguration.Builder config2 = new ImageLoaderConfiguration.Builder(this);
+            ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
             builder.cacheInMemory(true);
             builder.cacheOnDisk(true);
             builder.considerExifParams(true);
-            config2.defaultDisplayImageOptions(builder.build());
-            imageLoader.init(config2.build());
+            config.defaultDisplayImageOptions(builder.build());
+            imageLoader.init(config.build());
             listView = (ListView) findViewById(R.id.listview);
             listView = (ListView) findViewById(R.id.listview);
             // Same query as the home screen: every video whose path contains the app folder name,
@@ -142,18 +142,18 @@ public class MyCreation extends Activity {
             videoCursor.moveToFirst();
             if (videoCursor.moveToFirst()) {
                 do {
-                    Uri video2 = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + videoCursor.getLong(videoCursor.getColumnIndexOrThrow("_id")));
+                    Uri video = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + videoCursor.getLong(videoCursor.getColumnIndexOrThrow("_id")));
                     String name = videoCursor.getString(videoCursor.getColumnIndexOrThrow("_display_name"));
                     Log.e("", "==Selected Data==" + name);
                     // Bytes to megabytes with at most two decimals, e.g. 1572864 bytes gives
                     // "1.5".
-                    VideoInfo mp3_2 = new VideoInfo(name, video2.toString(), getRealPathFromUri(getApplicationContext(), video2), videoCursor.getString(videoCursor.getColumnIndexOrThrow("duration")), new DecimalFormat("##.##").format((double) (((float) Float.parseFloat(videoCursor.getString(videoCursor.getColumnIndexOrThrow("_size")))) / 1048576.0f)));
-                    Log.e("", StringUtils.newBuilder("File Path").append(getRealPathFromUri(getApplicationContext(), video2)).toString());
-                    File file2 = new File(getRealPathFromUri(getApplicationContext(), video2));
-                    Log.e("", StringUtils.newBuilder("File Exist Or not").append(file2.exists()).toString());
+                    VideoInfo videoInfo = new VideoInfo(name, video.toString(), getRealPathFromUri(getApplicationContext(), video), videoCursor.getString(videoCursor.getColumnIndexOrThrow("duration")), new DecimalFormat("##.##").format((double) (((float) Float.parseFloat(videoCursor.getString(videoCursor.getColumnIndexOrThrow("_size")))) / 1048576.0f)));
+                    Log.e("", StringUtils.newBuilder("File Path").append(getRealPathFromUri(getApplicationContext(), video)).toString());
+                    File file = new File(getRealPathFromUri(getApplicationContext(), video));
+                    Log.e("", StringUtils.newBuilder("File Exist Or not").append(file.exists()).toString());
                     // Rows whose file was deleted are skipped.
-                    if (file2.exists()) {
-                        creations.add(mp3_2);
+                    if (file.exists()) {
+                        creations.add(videoInfo);
                         Log.v("mp3arraylist", new StringBuilder(String.valueOf(creations.size())).toString());
                     }
                 } while (videoCursor.moveToNext());

@@ -114,27 +114,27 @@ public class PhotoTextEditor extends Activity implements OnClickListener {
 		int h = (int) ((int) -txtPaint.ascent() + txtPaint.descent());
 		// The bitmap takes the whole measured height, descenders included. Empty text gives a
 		// width of 1, and an h of 0 would make createBitmap throw.
-		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Bitmap blank = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 
-		// The text is drawn onto this second, equally sized transparent bitmap. The blank b is
+		// The text is drawn onto this second, equally sized transparent bitmap. The blank one is
 		// painted onto it at zero alpha, so b adds nothing visible.
-		Bitmap b3 = Bitmap.createBitmap(b.getWidth(), b.getHeight(),
+		Bitmap textBitmap = Bitmap.createBitmap(blank.getWidth(), blank.getHeight(),
 				Bitmap.Config.ARGB_8888);
 
-		Canvas canvasTemp = new Canvas(b3);
+		Canvas canvasTemp = new Canvas(textBitmap);
 		canvasTemp.drawARGB(0, 0, 0, 0);
 		Paint paint = new Paint();
 		paint.setAlpha(0);
 		// draw
-		canvasTemp.drawBitmap(b, 0, 0, paint);
-		Canvas canvas = new Canvas(b3);
+		canvasTemp.drawBitmap(blank, 0, 0, paint);
+		Canvas canvas = new Canvas(textBitmap);
 		int x = 0;
 		// The baseline sits at the ascent height, so the tallest glyphs touch the top edge.
 		int y = (int) -txtPaint.ascent();
 		canvas.drawText(textToRender, x, y, txtPaint);
 		// The last rendered bitmap is kept so Send can hand it over without rendering again.
-		getImage = b3;
-		return b3;
+		getImage = textBitmap;
+		return textBitmap;
 
 	}
 

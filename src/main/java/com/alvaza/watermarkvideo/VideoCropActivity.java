@@ -797,12 +797,12 @@ public class VideoCropActivity extends Activity {
         if(exitMode == EXIT_MODE_SAVE) {
 
 
-            File f1 = new File(outPutpath);
+            File outputFile = new File(outPutpath);
 
             Log.e("xx3...", "" + overlayX);
             Log.e("yy3..", "" + overlayY);
 
-            String filepath = f1.getAbsolutePath();
+            String filepath = outputFile.getAbsolutePath();
 
             String[] paths = new String[1];
             paths[0] = filepath;
@@ -810,10 +810,10 @@ public class VideoCropActivity extends Activity {
             extension[0] = outputExtension;
             // Registers the new file with the media store so galleries list it.
             MediaScannerConnection.scanFile(this, paths, extension, null);
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f1)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outputFile)));
 
             Intent intent = new Intent(VideoCropActivity.this, CropVideoViewActivity.class);
-            intent.putExtra("VideoPath", f1.getAbsolutePath());
+            intent.putExtra("VideoPath", outputFile.getAbsolutePath());
             intent.putExtra("position", 0);
             intent.putExtra("isfrommain", "0");
             // CLEAR_TOP removes activities above any existing CropVideoViewActivity in the task
