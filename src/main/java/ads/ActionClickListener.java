@@ -10,16 +10,16 @@ import app.common.text.util.StringUtils;
 public class ActionClickListener implements DialogInterface.OnClickListener {
 	public final Activity activity;
 	public final String packageUrl;
-	public final String title;
-	public final String message;
+	public final String pn_;
+	public final String pn_check;
 
 	public ActionClickListener(Activity activity, String url,
-							String title, String message) {
+							String pn_, String pn_check) {
 
 		this.activity = activity;
 		this.packageUrl = url;
-		this.title = title;
-		this.message = message;
+		this.pn_ = pn_;
+		this.pn_check = pn_check;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class ActionClickListener implements DialogInterface.OnClickListener {
 		if (packageUrl.startsWith("p_" )) {
 			targetUrl = packageUrl.substring(2);
 		}
-		PromoHelper.openPromotion(activity, targetUrl, title, message);
+		PromoHelper.openPromotion(activity, targetUrl, pn_, pn_check);
 		activity.finish();
 	}
 }

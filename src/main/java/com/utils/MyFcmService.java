@@ -44,8 +44,8 @@ public class MyFcmService extends FirebaseMessagingService {
     Boolean validApp = true;
     if (inApp) validApp = false;
 
-    SharedPreferences purchasePrefs = PreferenceManager.getDefaultSharedPreferences(ctx);
-    String oldAds = purchasePrefs.getString("OldAds", "");
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
+    String oldAds = prefs.getString("OldAds", "");
 
     Boolean oldAdsValidation = true;
     // Shown package names are kept each followed by ';', so one name never matches part of another.
@@ -64,7 +64,7 @@ public class MyFcmService extends FirebaseMessagingService {
               PromoHelper.showDialog(ctx, message, pn, pn_, pn_check);
             }
 
-            purchasePrefs.edit().putString("OldAds", oldAds + pn + ";").commit();
+            prefs.edit().putString("OldAds", oldAds + pn + ";").commit();
           }
         }
       }

@@ -71,14 +71,14 @@ public class MainActivity extends Activity {
     public String videoPath = "";
 
     public final void loadVideos() {
-        boolean hasReadPermission = true;
+        boolean hasWritePermission = true;
         // On API 23 and up the write permission must be granted at runtime; without it nothing
         // below runs until onRequestPermissionsResult reports a grant and calls this again.
         if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            hasReadPermission = false;
+            hasWritePermission = false;
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 185);
         }
-        if (hasReadPermission) {
+        if (hasWritePermission) {
             // Cleared first because this method can run twice (once from onCreate, once after the
             // permission grant) and would otherwise duplicate entries.
             videoItems.clear();
