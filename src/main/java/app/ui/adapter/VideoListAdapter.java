@@ -130,9 +130,8 @@ public class VideoListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
-						// -1 is DialogInterface.BUTTON_POSITIVE, the "Yes" button; "No" falls
-						// through and does nothing.
-						case -1:
+						// "No" falls through and does nothing.
+						case DialogInterface.BUTTON_POSITIVE:
 							File file = new File(items.get(index).path);
 							// If the file is already gone, the list entry is left in place.
 							if (!file.exists())

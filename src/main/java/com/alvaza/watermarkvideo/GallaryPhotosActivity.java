@@ -3,10 +3,13 @@ package com.alvaza.watermarkvideo;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -62,11 +65,9 @@ public class GallaryPhotosActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView or the
-        // framework throws.
-        requestWindowFeature(1);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, set as both value and mask.
-        getWindow().setFlags(1024, 1024);
+        // The title must be dropped before setContentView, or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_gallary_photos);
         AssetManager manager = getApplicationContext().getAssets();
         ArrayList<FolderItem> watermarks = WatermarkFiles.watermarks;
@@ -88,7 +89,7 @@ public class GallaryPhotosActivity extends Activity {
         this.backButton = (ImageView) findViewById(R.id.imageViewBack);
         this.titleView.setTypeface(this.titleTypeface);
         // A transparent selector hides the default highlight on tapped cells.
-        this.gridView.setSelector(new ColorDrawable(0));
+        this.gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         this.adapter = new AlbumGridAdapter(this, WatermarkFiles.watermarks, imageLoader);
         this.gridView.setAdapter(this.adapter);
         this.backButton.setOnClickListener(new BackClickListener());

@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -74,7 +75,7 @@ public class MainActivity extends Activity {
         boolean hasWritePermission = true;
         // On API 23 and up the write permission must be granted at runtime; without it nothing
         // below runs until onRequestPermissionsResult reports a grant and calls this again.
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             hasWritePermission = false;
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 185);
         }
@@ -132,8 +133,7 @@ public class MainActivity extends Activity {
                 public void onClick(View v) {
                     try {
                         Intent i = new Intent();
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                        i.addFlags(268435456);
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         i.setAction("android.intent.action.SEND");
                         i.putExtra("android.intent.extra.TEXT", "Share App:  https://play.google.com/store/apps/details?id=" + MainActivity.this.getPackageName());
                         i.setType("text/plain");
@@ -274,12 +274,11 @@ public class MainActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 185:
-                // 0 is PERMISSION_GRANTED and -1 PERMISSION_DENIED; an empty result means the
-                // request was interrupted and is ignored.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // An empty result means the request was interrupted and is ignored.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadVideos();
                     return;
-                } else if (grantResults.length > 0 && grantResults[0] == -1) {
+                } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     new AlertDialog.Builder(this).setMessage("Write External Storage permission allows us to create output videos. Please allow this permission.").setCancelable(true).setPositiveButton("OK", new ConfirmDialogListener(this)).setNeutralButton("NO.Exit app.", new FinishDialogListener(this)).show();
                     return;
                 } else {
@@ -339,8 +338,8 @@ public class MainActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent imagedata) {
         super.onActivityResult(requestCode, resultCode, imagedata);
-        // -1 is Activity.RESULT_OK; cancelled picks do nothing.
-        if (resultCode == -1) {
+        // Cancelled picks do nothing.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 230:
                     try {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -168,7 +169,7 @@ public class MyCreation extends Activity {
      * false, leaving the result to onRequestPermissionsResult.
      */
     public boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 185);
@@ -197,8 +198,7 @@ public class MyCreation extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 230:
                     String path = MediaUtils.getPathFromUri(this, data.getData());
@@ -214,15 +214,13 @@ public class MyCreation extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 185 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 185 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // After a grant the screen restarts itself so onCreate runs again and fills the list.
             finish();
             Intent i = new Intent(this, MyCreation.class);
-            // 335544320 is FLAG_ACTIVITY_NEW_TASK combined with FLAG_ACTIVITY_CLEAR_TOP.
-            i.addFlags(335544320);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, "permission granted", 1).show();
+            Toast.makeText(this, "permission granted", Toast.LENGTH_LONG).show();
         }
     }
 

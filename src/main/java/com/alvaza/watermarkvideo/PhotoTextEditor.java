@@ -147,7 +147,7 @@ public class PhotoTextEditor extends Activity implements OnClickListener {
 				textInput.setText(currentText);
 			}
 
-			panel.setVisibility(0);
+			panel.setVisibility(View.VISIBLE);
 
 		}
 
@@ -159,9 +159,8 @@ public class PhotoTextEditor extends Activity implements OnClickListener {
 		else if (c.getId() == R.id.btndelete) {
 			imgView.setImageBitmap(null);
 			currentText = null;
-			// Visibility 0 is View.VISIBLE, which reopens the input panel so new text can be
-			// entered.
-			panel.setVisibility(0);
+			// Reopens the input panel so new text can be entered.
+			panel.setVisibility(View.VISIBLE);
 			fontName = "default";
 			// Resetting the spinner to 0 fires the selection listener; with no text it renders
 			// nothing.
@@ -213,8 +212,8 @@ public class PhotoTextEditor extends Activity implements OnClickListener {
 				currentText = textInput.getText().toString();
 				imgView.setImageBitmap(renderText(currentText, textSize,
 						textColor, true, fontName));
-				// Visibility 8 is View.GONE. The panel is hidden once the text has been rendered.
-				panel.setVisibility(8);
+				// The panel is hidden once the text has been rendered.
+				panel.setVisibility(View.GONE);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
 			}
