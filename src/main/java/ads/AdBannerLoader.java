@@ -11,14 +11,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.utils.MyApplication;
 
 public class AdBannerLoader {
 
 	public static void loadBanner(final Context context, final LinearLayout layout) {
 		try {
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-			int adCounter = MyApplication.adCounter;
 			int showFlag = sharedPreferences.getInt("ABan", 1);
 
 			if (sharedPreferences.getInt("AType", 4) == 0) {

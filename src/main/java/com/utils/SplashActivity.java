@@ -52,7 +52,6 @@ public class SplashActivity extends Activity {
     @Override public void onCreate(Bundle savedInstanceState) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        int NumberOfAdsToDisplay = MyApplication.adCounter;
         int AType = prefs.getInt("AType", 4);
         AType = prefs.getInt("AType", AType);
         String AId = MyApplication.adAppId;
@@ -77,7 +76,6 @@ public class SplashActivity extends Activity {
                     if (!setupDebugAds()) {
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SplashActivity.this);
 
-                        int NumberOfAdsToDisplay = MyApplication.adCounter;
                         int AType = prefs.getInt("AType", 4);
                         AType = prefs.getInt("AType", AType);
 

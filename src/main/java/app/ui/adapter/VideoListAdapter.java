@@ -53,7 +53,7 @@ public class VideoListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (VideoInfo) items.get(position);
+		return items.get(position);
 	}
 
 	@Override

@@ -251,8 +251,8 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 				playButton.setVisibility(View.VISIBLE);
 				thumbnailView.setVisibility(View.GONE);
 
-				videoView.seekTo((int) 0);
-				seekBar.setProgress((int) 0);
+				videoView.seekTo(0);
+				seekBar.setProgress(0);
 				leftPointer.setText("00:00");
 				handler.removeCallbacks(progressUpdater);
 				// playing is toggled, not set, so it stays in step only if every other path
@@ -287,7 +287,6 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 								if(fromMain.equals("1")){
 
 									int position = Integer.parseInt(CropVideoViewActivity.this.position);
-									Cursor cursor = MainActivity.videoCursor;
 
 
 
@@ -370,8 +369,6 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 										+ cursor.getLong(cursor
 												.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
 
-				String vid_path = cursor.getString(cursor
-						.getColumnIndex(MediaStore.Video.Media.DATA));
 				Bitmap thumbnailBitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(),Long.valueOf(cursor.getLong(cursor
 								.getColumnIndexOrThrow(MediaStore.Video.Media._ID))),MediaStore.Video.Thumbnails.MINI_KIND, null);
 

@@ -157,7 +157,7 @@ public class MainActivity extends Activity {
                     Uri video = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, StringUtils.newBuilder("").append(videoCursor.getLong(videoCursor.getColumnIndexOrThrow("_id"))).toString());
                     // Size is converted from bytes to megabytes with up to two decimals, e.g.
                     // 5242880 bytes gives "5". A null _size would throw here.
-                    VideoInfo videoInfo = new VideoInfo(videoCursor.getString(videoCursor.getColumnIndexOrThrow("_display_name")), video.toString(), getRealPathFromUri(getApplicationContext(), video), videoCursor.getString(videoCursor.getColumnIndexOrThrow("duration")), new DecimalFormat("##.##").format((double) (((float) Float.parseFloat(videoCursor.getString(videoCursor.getColumnIndexOrThrow("_size")))) / 1048576.0f)));
+                    VideoInfo videoInfo = new VideoInfo(videoCursor.getString(videoCursor.getColumnIndexOrThrow("_display_name")), video.toString(), getRealPathFromUri(getApplicationContext(), video), videoCursor.getString(videoCursor.getColumnIndexOrThrow("duration")), new DecimalFormat("##.##").format(Float.parseFloat(videoCursor.getString(videoCursor.getColumnIndexOrThrow("_size"))) / 1048576.0f));
                     File file = new File(getRealPathFromUri(getApplicationContext(), video));
                     // MediaStore can keep rows for deleted files, so only entries whose file is
                     // still on disk are listed.
@@ -187,7 +187,6 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        int adCount = MyApplication.adCounter;
         // "AInt" equal to 1 turns interstitials on; it defaults to 1 when unset.
         int AdInt = sp.getInt("AInt", sp.getInt("AInt", 1));
         loadInterstitial:
@@ -297,7 +296,6 @@ public class MainActivity extends Activity {
         boolean adShown = false;
         try {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            int adCount = MyApplication.adCounter;
             int AdInt = sp.getInt("AInt", sp.getInt("AInt", 1));
             if (this.interstitialAd == null || !this.interstitialAd.isLoaded() || AdInt != 1) {
                 openNextScreen();

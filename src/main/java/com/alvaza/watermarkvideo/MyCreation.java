@@ -90,7 +90,6 @@ public class MyCreation extends Activity {
         AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.adViewA));
         PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        int adCount = MyApplication.adCounter;
         loadInterstitial:
         if (sp.getInt("AInt", sp.getInt("AInt", 1)) == 1) {
             SharedPreferences adPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -136,7 +135,6 @@ public class MyCreation extends Activity {
             config.defaultDisplayImageOptions(builder.build());
             imageLoader.init(config.build());
             listView = (ListView) findViewById(R.id.listview);
-            listView = (ListView) findViewById(R.id.listview);
             // Same query as the home screen: every video whose path contains the app folder name,
             // newest first.
             videoCursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "_display_name", "_size", "duration", "date_added"}, "_data like ? ", new String[]{StringUtils.newBuilder("%").append(getResources().getString(R.string.app_folder_name)).append("%").toString()}, "_id DESC");
@@ -148,7 +146,7 @@ public class MyCreation extends Activity {
                     Log.e("", "==Selected Data==" + name);
                     // Bytes to megabytes with at most two decimals, e.g. 1572864 bytes gives
                     // "1.5".
-                    VideoInfo videoInfo = new VideoInfo(name, video.toString(), getRealPathFromUri(getApplicationContext(), video), videoCursor.getString(videoCursor.getColumnIndexOrThrow("duration")), new DecimalFormat("##.##").format((double) (((float) Float.parseFloat(videoCursor.getString(videoCursor.getColumnIndexOrThrow("_size")))) / 1048576.0f)));
+                    VideoInfo videoInfo = new VideoInfo(name, video.toString(), getRealPathFromUri(getApplicationContext(), video), videoCursor.getString(videoCursor.getColumnIndexOrThrow("duration")), new DecimalFormat("##.##").format(Float.parseFloat(videoCursor.getString(videoCursor.getColumnIndexOrThrow("_size"))) / 1048576.0f));
                     Log.e("", StringUtils.newBuilder("File Path").append(getRealPathFromUri(getApplicationContext(), video)).toString());
                     File file = new File(getRealPathFromUri(getApplicationContext(), video));
                     Log.e("", StringUtils.newBuilder("File Exist Or not").append(file.exists()).toString());
@@ -232,7 +230,6 @@ public class MyCreation extends Activity {
         boolean adShown = false;
         try {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            int adCount = MyApplication.adCounter;
             int AdInt = sp.getInt("AInt", sp.getInt("AInt", 1));
             if (this.interstitialAd == null || !this.interstitialAd.isLoaded() || AdInt != 1) {
                 openCropScreen();

@@ -110,7 +110,6 @@ public class VideoCropActivity extends Activity {
         PreferenceManager.getDefaultSharedPreferences(this);
 
             SharedPreferences admobgooglepreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            int admobaside = MyApplication.adCounter;
 
             // The inner getInt is only a default for the outer one, so the result is the stored
             // "AInt" value, or 1 when it is absent.
@@ -151,11 +150,10 @@ public class VideoCropActivity extends Activity {
                         // Whole hours since the last recorded click. Integer division truncates,
                         // so 119 minutes counts as 1 hour.
                         Long timeDiff =  (currentTIme - prevClickTime)/(1000*60*60);
-                        Long noHrsDiff = timeDiff;
 
                         int sTimeDiff = 0;
                         try{
-                            sTimeDiff = noHrsDiff.intValue();
+                            sTimeDiff = timeDiff.intValue();
                         }
                         catch(Exception ex){
 
@@ -701,7 +699,6 @@ public class VideoCropActivity extends Activity {
         boolean showInteresAd = true;
         try{
             SharedPreferences admobgooglepreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            int admobaside = MyApplication.adCounter;
 
             int clickoradload = admobgooglepreferences.getInt("AInt", admobgooglepreferences.getInt("AInt", 1));
             // When the ad is shown, the screen change is left to the ad listener.
