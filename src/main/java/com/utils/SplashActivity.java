@@ -18,7 +18,7 @@ import com.google.android.gms.ads.MobileAds;
 public class SplashActivity extends Activity {
     /** The pending start of the main screen, dropped when this screen is destroyed. */
     private final Handler handler = new Handler();
-    private Runnable r;
+    private Runnable openMain;
 
     public final boolean setupDebugAds() {
         if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
@@ -69,7 +69,7 @@ public class SplashActivity extends Activity {
 
         new AdConfigFetcher(this).execute("");
 
-        r = new Runnable() {
+        openMain = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -91,11 +91,11 @@ public class SplashActivity extends Activity {
             }
         };
 
-        handler.postDelayed(r, 3000);
+        handler.postDelayed(openMain, 3000);
     }
 
     @Override public void onDestroy() {
-        handler.removeCallbacks(r);
+        handler.removeCallbacks(openMain);
         super.onDestroy();
     }
 }
