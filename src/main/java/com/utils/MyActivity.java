@@ -79,7 +79,7 @@ public class MyActivity extends Activity {
                         }
                     });
                 } else {
-                    cancelButton.setVisibility(View.GONE);;
+                    cancelButton.setVisibility(View.GONE);
                 }
 
                 // Load the image from imgUrl into the main image view

@@ -69,7 +69,7 @@ public class VideoCropActivity extends Activity {
     public String widthString, heightString;
     public float videoWidth, videoHeight, viewHeight, viewWidth;
     public int overlayX, overlayY;
-    public int stickerWidth, stickerHeight, scaledWidth, scaledHeight;
+    public int stickerWidth, stickerHeight;
     public TextView filename;
     public VideoView videoView;
     public RangeCounter playbackState = new RangeCounter();
@@ -595,10 +595,7 @@ public class VideoCropActivity extends Activity {
                     MediaUtils.marginX = 0;
                     MediaUtils.marginY = (viewHeight - stickerHeight) / 2;
 
-                    scaledWidth = sWidth;
-                    scaledHeight = sHeight;
-
-                    MediaUtils.scaledSnapshot = Bitmap.createScaledBitmap(MediaUtils.scaledSnapshot, scaledWidth, scaledHeight, true);
+                    MediaUtils.scaledSnapshot = Bitmap.createScaledBitmap(MediaUtils.scaledSnapshot, sWidth, sHeight, true);
 
 
                     overlayX = (int) (videoWidth * MediaUtils.marginX / viewWidth);
@@ -629,10 +626,7 @@ public class VideoCropActivity extends Activity {
                     MediaUtils.marginX = 0;
                     MediaUtils.marginY = MediaUtils.marginY - videoView.getY();
 
-                    scaledWidth = sWidth;
-                    scaledHeight = sHeight;
-
-                    MediaUtils.scaledSnapshot = Bitmap.createScaledBitmap(MediaUtils.scaledSnapshot, scaledWidth, scaledHeight, true);
+                    MediaUtils.scaledSnapshot = Bitmap.createScaledBitmap(MediaUtils.scaledSnapshot, sWidth, sHeight, true);
 
                     overlayX = (int) (videoWidth * MediaUtils.marginX / viewWidth);
                     overlayY = (int) (videoHeight * MediaUtils.marginY / viewHeight);
