@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-
 import com.alvaza.watermarkvideo.R;
 import com.google.firebase.messaging.RemoteMessage;
 import com.utils.MyActivity;
